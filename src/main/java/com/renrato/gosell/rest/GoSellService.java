@@ -1,0 +1,65 @@
+package com.renrato.gosell.rest;
+
+import com.renrato.gosell.shared.model.BranchModel;
+import com.renrato.gosell.shared.model.contact_channel.ResponseContactChannelsModel;
+import com.renrato.gosell.shared.model.currency.StoreCurrenciesModel;
+import com.renrato.gosell.shared.model.currency.StoreCurrencyCountryProfileModel;
+import com.renrato.gosell.shared.model.loyalty.LoyaltyPointSettingModel;
+import com.renrato.gosell.ui.modules.barcode.model.CustomerProfileModel;
+import com.renrato.gosell.ui.modules.partner.model.PartnerSettingsModel;
+import com.renrato.gosell.ui.modules.tabs.home.model.GSMobileThemeConfigModel;
+import com.renrato.gosell.ui.modules.tabs.home.model.GSStoreInfoModel;
+import com.renrato.gosell.ui.modules.tabs.home.model.StorePaymentSettings;
+import com.renrato.gosell.ui.modules.tabs.home.model.WholeSaleUser;
+
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Single;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+public interface GoSellService {
+    @POST("api/device-tokens")
+    Single<Response<Void>> registerDeviceToken(@Body Map<String, Object> body);
+
+    @GET("api/mobile-configs/bundle/{bundleId}")
+    Single<Response<GSMobileThemeConfigModel>> getMobileThemeConfigs(@Path("bundleId") String appBundleId, @Query("detail") boolean detail);
+
+    @GET("api/stores/{storeId}/info")
+    Single<Response<GSStoreInfoModel>> getStoreInfo(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/theme")
+    Single<Response<String>> requestTheme(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/partner-settings")
+    Single<Response<PartnerSettingsModel>> getPartnerSettings(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/payment-settings")
+    Single<Response<StorePaymentSettings>> getStorePaymentSettings(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/contact-channels")
+    Single<Response<ResponseContactChannelsModel>> getContactChannels(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/loyalty-settings")
+    Single<Response<LoyaltyPointSettingModel>> getLoyaltySettings(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/currency-profile")
+    Single<Response<StoreCurrencyCountryProfileModel>> getStoreCurrencyAndCountryProfile(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/currencies")
+    Single<Response<StoreCurrenciesModel>> getStoreCurrencies(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/customers/{userId}/profile")
+    Single<Response<CustomerProfileModel>> getCustomerProfile(@Path("storeId") long storeId, @Path("userId") long userId);
+
+    @GET("api/stores/{storeId}/wholesale-users/{userId}")
+    Single<Response<WholeSaleUser>> checkUserHasWholeSale(@Path("storeId") long storeId, @Path("userId") long userId);
+
+    @GET("api/stores/{storeId}/branches")
+    Single<Response<List<BranchModel>>> getBranches(@Path("storeId") long storeId, @Query("page") int page, @Query("size") int size);
+}

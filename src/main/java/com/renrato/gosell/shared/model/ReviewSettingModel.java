@@ -1,0 +1,5 @@
+package com.renrato.gosell.shared.model;
+
+public class ReviewSettingModel {
+    public boolean isEnableReview;
+}

@@ -1,0 +1,4 @@
+package com.renrato.gosell.shared.model.contact_channel;
+
+public class ResponseContactChannelsModel {
+}

@@ -1,0 +1,6 @@
+package com.renrato.gosell.shared.model.currency;
+
+import java.util.ArrayList;
+
+public class StoreCurrenciesModel extends ArrayList<CurrencyRateModel> {
+}

@@ -1,0 +1,7 @@
+package com.renrato.gosell.ui.general.model;
+
+public class FbRetargetingConfigModel {
+    private boolean enabled;
+
+    public boolean getEnabled() { return enabled; }
+}

@@ -1,0 +1,19 @@
+package com.renrato.gosell.ui.modules.messenger.model;
+
+import java.io.Serializable;
+
+public class GoSellUser implements Serializable {
+    private Long id;
+    private String accessToken;
+    private String refreshToken;
+    private String langKey;
+    private boolean logged;
+
+    public Long getId() { return id; }
+    public String getAccessToken() { return accessToken; }
+    public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
+    public String getRefreshToken() { return refreshToken; }
+    public void setRefreshToken(String refreshToken) { this.refreshToken = refreshToken; }
+    public String getLangKey() { return langKey; }
+    public boolean isLogged() { return logged; }
+}
