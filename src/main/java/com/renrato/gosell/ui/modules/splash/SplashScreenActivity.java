@@ -26,6 +26,7 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renrato.gosell.GoSellApplication;
+import com.renrato.gosell.GoSellBundleConfigs;
 import com.renrato.gosell.R;
 import com.renrato.gosell.fb_retargeting.FacebookRetargeting;
 import com.renrato.gosell.rest.GoSellApi;
@@ -140,6 +141,7 @@ public class SplashScreenActivity extends BaseActivity {
             mNetworkChangeReceiver = new NetworkChangeReceiver();
             registerReceiver(mNetworkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -269,6 +271,9 @@ public class SplashScreenActivity extends BaseActivity {
     protected void onDestroy() {
         if (mNetworkChangeReceiver != null) {
             unregisterReceiver(mNetworkChangeReceiver);
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -458,7 +463,7 @@ public class SplashScreenActivity extends BaseActivity {
     private void getMobileThemeConfigsByAppBundleId() {
 
         GoSellApi.getGoSellService()
-                .getMobileThemeConfigs("com.ktskinherbal.academy", true)
+                .getMobileThemeConfigs(GoSellBundleConfigs.bundleId, true)
                 .compose(RxFunctions.applyIOSchedulersSingle())
                 .subscribe(new DisposableSingleObserver<Response<GSMobileThemeConfigModel>>() {
                     @Override
@@ -746,7 +751,7 @@ public class SplashScreenActivity extends BaseActivity {
     private void createPreActiveGoSellAccount() {
         if (AppUtils.isNetworkAvailable(this)) {
 
-            GoSellApi.getSocialService().getStoreCountryCode("com.ktskinherbal.academy")
+            GoSellApi.getSocialService().getStoreCountryCode(GoSellBundleConfigs.bundleId)
                     .doOnError(throwable -> {
                         GoSellApi.getSocialService().createNewPreActivateUser("VN-SG".toLowerCase(), "vi");
                     })

@@ -7,13 +7,13 @@ public class GoSellUser implements Serializable {
     private String accessToken;
     private String refreshToken;
     private String langKey;
+    private String displayName;
     private boolean logged;
 
     public Long getId() { return id; }
     public String getAccessToken() { return accessToken; }
-    public void setAccessToken(String accessToken) { this.accessToken = accessToken; }
     public String getRefreshToken() { return refreshToken; }
-    public void setRefreshToken(String refreshToken) { this.refreshToken = refreshToken; }
     public String getLangKey() { return langKey; }
     public boolean isLogged() { return logged; }
+    public String getDisplayName() { return displayName; }
 }

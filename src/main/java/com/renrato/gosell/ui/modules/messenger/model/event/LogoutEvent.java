@@ -1,0 +1,4 @@
+package com.renrato.gosell.ui.modules.messenger.model.event;
+
+public class LogoutEvent {
+}
