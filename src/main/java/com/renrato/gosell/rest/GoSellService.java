@@ -1,6 +1,18 @@
 package com.renrato.gosell.rest;
 
 import com.renrato.gosell.shared.model.BranchModel;
+import com.renrato.gosell.shared.model.conversion_unit.ConversionUnitModel;
+import com.renrato.gosell.shared.model.flash_sale.FlashSaleCampaignModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.EditShoppingCartItemsModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.PaypalOrderDetailModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.ProductWholesalePricingItem;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.ResponseCheckoutWithSmartPaypalModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.ShoppingCartInfoModel;
+import com.renrato.gosell.ui.modules.tabs.home.model.ChatPageModel;
+import com.renrato.gosell.ui.modules.tabs.home.model.GSProductModel;
+import com.renrato.gosell.ui.modules.tabs.home.model.GSWholeSale;
+import com.renrato.gosell.ui.modules.tabs.home.model.ProductReviewModel;
+import com.renrato.gosell.ui.modules.tabs.home.subs.segment.UserSegmentModel;
 import com.renrato.gosell.shared.model.contact_channel.ResponseContactChannelsModel;
 import com.renrato.gosell.shared.model.currency.StoreCurrenciesModel;
 import com.renrato.gosell.shared.model.currency.StoreCurrencyCountryProfileModel;
@@ -62,4 +74,43 @@ public interface GoSellService {
 
     @GET("api/stores/{storeId}/branches")
     Single<Response<List<BranchModel>>> getBranches(@Path("storeId") long storeId, @Query("page") int page, @Query("size") int size);
+
+    @GET("api/items/{itemId}")
+    Single<Response<GSProductModel>> getProductDetail(@Path("itemId") long itemId);
+
+    @GET("api/stores/{storeId}/items/{itemId}/similar")
+    Single<Response<List<GSProductModel>>> getSimilarItems(@Path("storeId") long storeId, @Path("itemId") long itemId);
+
+    @GET("api/items/{itemId}/reviews")
+    Single<Response<List<ProductReviewModel>>> getProductReviews(@Path("itemId") long itemId);
+
+    @GET("api/items/{itemId}/conversion-units")
+    Single<Response<List<ConversionUnitModel>>> getConversionUnits(@Path("itemId") long itemId);
+
+    @GET("api/stores/{storeId}/chat-pages")
+    Single<Response<ChatPageModel>> getChatPage(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/flash-sale")
+    Single<Response<FlashSaleCampaignModel>> getFlashSale(@Path("storeId") long storeId, @Query("itemId") long itemId, @Query("modelId") Long modelId);
+
+    @GET("api/stores/{storeId}/branches/{branchId}/wholesale")
+    Single<Response<List<GSWholeSale>>> getBranchWholesale(@Path("storeId") long storeId, @Path("branchId") long branchId, @Query("itemId") long itemId, @Query("userId") long userId);
+
+    @GET("api/stores/{storeId}/items/{itemId}/wholesale-pricing")
+    Single<Response<List<ProductWholesalePricingItem>>> getWholesalePricing(@Path("storeId") long storeId, @Path("itemId") long itemId, @Query("modelId") Long modelId, @Query("userId") long userId);
+
+    @GET("api/stores/{storeId}/user-segments")
+    Single<Response<List<UserSegmentModel>>> getUserSegments(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/carts/count")
+    Single<Response<Integer>> getCartItemCount(@Path("storeId") long storeId);
+
+    @POST("api/stores/{storeId}/carts/items")
+    Single<Response<ShoppingCartInfoModel>> addToCart(@Path("storeId") long storeId, @Body Map<String, Object> body);
+
+    @POST("api/checkout/smart-paypal")
+    Single<Response<ResponseCheckoutWithSmartPaypalModel>> checkoutWithSmartPaypal(@Body EditShoppingCartItemsModel body);
+
+    @GET("api/checkout/paypal-orders/{id}")
+    Single<Response<PaypalOrderDetailModel>> getPaypalOrderDetail(@Path("id") String paypalOrderId);
 }

@@ -25,4 +25,10 @@ public interface SocialService {
 
     @POST("socialservices/api/refresh-token")
     Single<Response<GoSellUser>> refreshToken(@Body Map<String, String> body);
+
+    @POST("socialservices/api/authenticate")
+    Single<Response<GoSellUser>> authenticate(@Body Map<String, String> body);
+
+    @POST("socialservices/api/register")
+    Single<Response<GoSellUser>> register(@Body Map<String, String> body);
 }

@@ -13,6 +13,7 @@ import butterknife.BindView;
  */
 public class MainActivity extends BaseActivity {
     private static final int TAB_HOME = 0;
+    public static boolean backToHome;
 
     @BindView(R.id.activity_main_tab_layout)
     TabLayout mTabLayout;

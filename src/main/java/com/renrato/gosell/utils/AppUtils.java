@@ -1,8 +1,11 @@
 package com.renrato.gosell.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.renrato.gosell.BuildConfig;
 import com.renrato.gosell.GoSellApplication;
@@ -12,6 +15,7 @@ import com.renrato.gosell.shared.model.currency.StoreCurrenciesModel;
 import com.renrato.gosell.ui.general.cache.GoSellCacheHelper;
 import com.renrato.gosell.ui.general.cache.SPCache;
 import com.renrato.gosell.ui.modules.messenger.model.GoSellUser;
+import com.renrato.gosell.ui.modules.tabs.home.model.BranchStockModel;
 import com.renrato.gosell.ui.modules.tabs.home.model.GSMobileThemeConfigModel;
 import com.renrato.gosell.ui.modules.tabs.home.model.GSStoreInfoModel;
 import com.renrato.gosell.ui.modules.tabs.home.model.MobileConfigLanguageModel;
@@ -147,5 +151,32 @@ public class AppUtils {
 
     public static void setUserCurrencyCode(String code) {
         cache().putString(KEY_USER_CURRENCY_CODE, code);
+    }
+
+    public static int dpToPixel(float dp, Context context) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The branches with stock left; none for a null list. */
+    public static List<BranchStockModel> filterRemainStockBranches(List<BranchStockModel> branches) {
+        List<BranchStockModel> result = new ArrayList<>();
+        if (branches != null) {
+            for (BranchStockModel branch : branches) {
+                if (branch.getTotalItem() > 0) result.add(branch);
+            }
+        }
+        return result;
+    }
+
+    /** The partner (affiliate) code the app was opened with, or null. */
+    public static String getPartnerRefCode() {
+        String code = cache().getString("PARTNER_REF_CODE");
+        return StringUtils.isEmpty(code) ? null : code;
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (view != null && manager != null) manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

@@ -15,4 +15,8 @@ public class StringUtils {
         if (isEmpty(isoLang)) return "";
         return isoLang.split("[-_]")[0].toLowerCase(Locale.ROOT);
     }
+
+    public static boolean isNumeric(String text) {
+        return text != null && text.matches("\\d+");
+    }
 }

@@ -41,6 +41,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renrato.gosell.GoSellApplication;
+import com.renrato.gosell.GoSellBundleConfigs;
 import com.renrato.gosell.R;
 import com.renrato.gosell.fb_retargeting.FacebookRetargeting;
 import com.renrato.gosell.firebase.UserType;
@@ -512,6 +513,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
         viewModel.liveDataConversionUnits.observe(this, event -> {
             if (!event.isHasBeenHandled()) {
                 List<ConversionUnitModel> conversionUnitModels = event.getContentIfNotHandled();
+                conversionUnitItems = conversionUnitModels;
                 if (conversionUnitModels != null && conversionUnitModels.size() > 0) {
                     mTitleVariation.bindingConversionUnit(conversionUnitModels);
                 }
@@ -2095,7 +2097,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
         editShoppingCartItemsModel.setPartnerCode(AppUtils.getPartnerRefCode());
         editShoppingCartItemsModel.setStoreId(GoSellApplication.getInstance().getMobileThemeConfigs().getShopId());
         editShoppingCartItemsModel.setLangKey(AppUtils.getGoSellUserCache().getLangKey());
-        editShoppingCartItemsModel.setAppBundleId("com.example.shopapp");
+        editShoppingCartItemsModel.setAppBundleId(GoSellBundleConfigs.bundleId);
         editShoppingCartItemsModel.setClientType("MOBILE_SMART_PAYPAL_CREATE_ORDER");
 
         // The loader is shown after 500 ms, once any LoadingFragment still open has been closed.

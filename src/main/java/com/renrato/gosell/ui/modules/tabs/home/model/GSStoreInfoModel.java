@@ -10,6 +10,13 @@ public class GSStoreInfoModel implements Serializable {
     private String subDomain;
     private String customDomain;
     private GSLogos logos;
+    private boolean allowCheckoutWithoutAccount;
+    private boolean enabledPhoneProductListing;
+    private String phoneProductListing;
+    private boolean enabledZaloProductListing;
+    private String zaloProductListing;
+    private boolean enabledEmailProductListing;
+    private String emailProductListing;
 
     public static class GSLogos implements Serializable {
         private AmazonImageModel shopLogo;
@@ -21,6 +28,14 @@ public class GSStoreInfoModel implements Serializable {
 
     public String getShopName() { return shopName; }
     public GSLogos getGSLogos() { return logos; }
+    public boolean isAllowCheckoutWithoutAccount() { return allowCheckoutWithoutAccount; }
+    public void setAllowCheckoutWithoutAccount(boolean allow) { this.allowCheckoutWithoutAccount = allow; }
+    public boolean getEnabledPhoneProductListing() { return enabledPhoneProductListing; }
+    public String getPhoneProductListing() { return phoneProductListing; }
+    public boolean getEnabledZaloProductListing() { return enabledZaloProductListing; }
+    public String getZaloProductListing() { return zaloProductListing; }
+    public boolean getEnabledEmailProductListing() { return enabledEmailProductListing; }
+    public String getEmailProductListing() { return emailProductListing; }
 
     /**
      * The store's own domain when it has one, else its sub-domain on the platform.

@@ -1,0 +1,5 @@
+package com.renrato.gosell.firebase;
+
+public enum UserType {
+    USER, STORE
+}

@@ -1,0 +1,7 @@
+package com.renrato.gosell.shared.model.flash_sale;
+
+public class FlashSaleItem {
+    public long saleStock;
+    public long soldStock;
+    public double newPrice;
+}
