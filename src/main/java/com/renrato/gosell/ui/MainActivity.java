@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renrato.gosell.R;
+import com.renrato.gosell.theme.home.MainTabHomeWithThemeFragment;
 import com.renrato.gosell.ui.general.base.BaseActivity;
 
 import butterknife.BindView;
@@ -44,7 +45,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private Fragment createTab(int position) {
-        return new Fragment();
+        return MainTabHomeWithThemeFragment.newInstance();
     }
 
     private void showTab(int position) {

@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 
 import com.renrato.gosell.GoSellApplication;
+import com.renrato.gosell.GoSellBundleConfigs;
 import com.renrato.gosell.R;
 import com.renrato.gosell.rest.GoSellApi;
 import com.renrato.gosell.rx.RxFunctions;
@@ -155,7 +156,7 @@ public class MainTabHomeWithThemeFragment extends BaseFragment implements SwipeR
         // theme does not bind to models built from the old one.
         getActivity().getViewModelStore().clear();
         if (AppUtils.isNetworkAvailable(mActivity)) {
-            GoSellApi.getGoSellService().getMobileThemeConfigs("com.example.storeapp", false).compose(RxFunctions.applyIOSchedulersSingle()).subscribe(new DisposableSingleObserver<Response<GSMobileThemeConfigModel>>() {
+            GoSellApi.getGoSellService().getMobileThemeConfigs(GoSellBundleConfigs.bundleId, false).compose(RxFunctions.applyIOSchedulersSingle()).subscribe(new DisposableSingleObserver<Response<GSMobileThemeConfigModel>>() {
                 @Override
                 public void onSuccess(@NonNull Response<GSMobileThemeConfigModel> response) {
                     try {
