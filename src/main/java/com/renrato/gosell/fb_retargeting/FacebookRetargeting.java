@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.facebook.appevents.AppEventsConstants;
 import com.facebook.appevents.AppEventsLogger;
 
+
 /**
  * Facebook event logging, on only when the SDK was initialised and the store enables it.
  */
@@ -43,5 +44,17 @@ public class FacebookRetargeting {
 
     public void logAddedToCartEvent(Context context, String contentId, String contentType, String content, String currency, double price) {
         logEvent(context, AppEventsConstants.EVENT_NAME_ADDED_TO_CART, contentId, contentType, content, currency, price);
+    }
+
+    public void logInitiatedCheckoutEvent(Context context, String contentId, String contentType, String content, int numItems, boolean paymentInfoAvailable, String currency, double totalPrice) {
+        if (!facebookSdkInitialized || !eventLogEnabled) return;
+        Bundle params = new Bundle();
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, contentType);
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, content);
+        params.putInt(AppEventsConstants.EVENT_PARAM_NUM_ITEMS, numItems);
+        params.putInt(AppEventsConstants.EVENT_PARAM_PAYMENT_INFO_AVAILABLE, paymentInfoAvailable ? 1 : 0);
+        params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
+        AppEventsLogger.newLogger(context).logEvent(AppEventsConstants.EVENT_NAME_INITIATED_CHECKOUT, totalPrice, params);
     }
 }

@@ -1,6 +1,13 @@
 package com.renrato.gosell.rest;
 
 import com.renrato.gosell.shared.model.BranchModel;
+import com.renrato.gosell.shared.model.debt.CustomerOrderSummaryModel;
+import com.renrato.gosell.shared.model.loyalty.LoyaltyPointValueModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutResponseModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.EditShoppingCartItemModel;
+import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.MyShoppingCartModel;
+import com.renrato.gosell.ui.modules.tabs.cart.product.ProductShoppingCartData;
+import com.renrato.gosell.ui.modules.tabs.cart.promotion.PromotionModel;
 import com.renrato.gosell.shared.model.conversion_unit.ConversionUnitModel;
 import com.renrato.gosell.shared.model.flash_sale.FlashSaleCampaignModel;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.EditShoppingCartItemsModel;
@@ -30,8 +37,10 @@ import java.util.Map;
 import io.reactivex.Single;
 import retrofit2.Response;
 import retrofit2.http.Body;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -113,4 +122,31 @@ public interface GoSellService {
 
     @GET("api/checkout/paypal-orders/{id}")
     Single<Response<PaypalOrderDetailModel>> getPaypalOrderDetail(@Path("id") String paypalOrderId);
+
+    @GET("api/stores/{storeId}/carts")
+    Single<Response<MyShoppingCartModel>> getMyShoppingCart(@Path("storeId") long storeId);
+
+    @POST("api/stores/{storeId}/carts/check")
+    Single<Response<ProductShoppingCartData>> checkShoppingCart(@Path("storeId") long storeId, @Body Map<String, Object> body);
+
+    @PUT("api/stores/{storeId}/carts/items")
+    Single<Response<MyShoppingCartModel>> editCartItem(@Path("storeId") long storeId, @Body EditShoppingCartItemModel body);
+
+    @DELETE("api/stores/{storeId}/carts/items/{id}")
+    Single<Response<MyShoppingCartModel>> deleteCartItem(@Path("storeId") long storeId, @Path("id") long cartItemId);
+
+    @POST("api/checkout")
+    Single<Response<CheckoutResponseModel>> checkoutShoppingCart(@Body EditShoppingCartItemsModel body);
+
+    @GET("api/stores/{storeId}/customers/{userId}/order-summary")
+    Single<Response<CustomerOrderSummaryModel>> getCustomerOrderSummary(@Path("storeId") long storeId, @Path("userId") String userId);
+
+    @GET("api/stores/{storeId}/customers/{userId}/loyalty-points")
+    Single<Response<LoyaltyPointValueModel>> getLoyaltyEarnedPoints(@Path("storeId") long storeId, @Path("userId") String userId);
+
+    @GET("api/stores/{storeId}/coupons")
+    Single<Response<List<PromotionModel>>> getCoupons(@Path("storeId") long storeId);
+
+    @GET("api/stores/{storeId}/coupons/{id}")
+    Single<Response<PromotionModel>> getCoupon(@Path("storeId") long storeId, @Path("id") long couponId);
 }

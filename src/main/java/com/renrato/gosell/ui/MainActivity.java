@@ -3,9 +3,13 @@ package com.renrato.gosell.ui;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.renrato.gosell.GoSellApplication;
 import com.renrato.gosell.R;
 import com.renrato.gosell.theme.home.MainTabHomeWithThemeFragment;
+import com.renrato.gosell.rest.GoSellApi;
+import com.renrato.gosell.rx.RxFunctions;
 import com.renrato.gosell.ui.general.base.BaseActivity;
+import com.renrato.gosell.ui.modules.tabs.cart.product.ProductShoppingCartFragment;
 
 import butterknife.BindView;
 
@@ -14,6 +18,7 @@ import butterknife.BindView;
  */
 public class MainActivity extends BaseActivity {
     private static final int TAB_HOME = 0;
+    private static final int TAB_CART = 1;
     public static boolean backToHome;
 
     @BindView(R.id.activity_main_tab_layout)
@@ -27,6 +32,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initView() {
         mTabLayout.addTab(mTabLayout.newTab().setText(R.string.main_tab_home));
+        mTabLayout.addTab(mTabLayout.newTab().setText(R.string.main_tab_cart));
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -44,7 +50,27 @@ public class MainActivity extends BaseActivity {
         showTab(TAB_HOME);
     }
 
+    /** The cart's item count on the cart tab, none when 0. */
+    public void updateProductShoppingCartBadge(int count) {
+        TabLayout.Tab tab = mTabLayout.getTabAt(TAB_CART);
+        if (tab == null) return;
+        tab.getOrCreateBadge().setNumber(count);
+        tab.getOrCreateBadge().setVisible(count > 0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GoSellApi.getGoSellService().getCartItemCount(GoSellApplication.getInstance().getMobileThemeConfigs().getShopId())
+                .compose(RxFunctions.applyIOSchedulersSingle())
+                .subscribe(response -> {
+                    if (response.isSuccessful() && response.body() != null) updateProductShoppingCartBadge(response.body());
+                }, throwable -> {
+                });
+    }
+
     private Fragment createTab(int position) {
+        if (position == TAB_CART) return ProductShoppingCartFragment.newInstance(-1, -1, -1);
         return MainTabHomeWithThemeFragment.newInstance();
     }
 

@@ -20,4 +20,9 @@ public class BCNumberFormat {
         String symbol = StringUtils.isEmpty(AppUtils.getStoreBaseCurrencySymbol()) ? "đ" : AppUtils.getStoreBaseCurrencySymbol();
         return rootFormatRoundNumber(true, price, 0, 2) + (withSymbol ? symbol : "");
     }
+
+    /** A point count with thousands grouped. */
+    public static String formatRoundIntegerNumber(boolean round, long value) {
+        return rootFormatRoundNumber(round, value, 0, 0);
+    }
 }

@@ -32,6 +32,10 @@ public abstract class BaseFragment extends Fragment {
         return view;
     }
 
+    /** Reloads what the fragment shows. */
+    public void refreshData() {
+    }
+
     /**
      * @return true when the fragment consumed the back press
      */

@@ -2,12 +2,11 @@ package com.renrato.gosell.ui.general.fragment;
 
 import androidx.fragment.app.DialogFragment;
 
-/** The shared full-screen loading overlay. */
+/** The app-wide full-screen loading overlay (one instance). */
 public class LoadingFragment extends DialogFragment {
-    private static LoadingFragment instance;
+    private static final LoadingFragment instance = new LoadingFragment();
 
     public static LoadingFragment getInstance() {
-        if (instance == null) instance = new LoadingFragment();
         return instance;
     }
 

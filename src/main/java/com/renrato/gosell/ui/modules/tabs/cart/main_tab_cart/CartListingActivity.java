@@ -1,7 +1,7 @@
 package com.renrato.gosell.ui.modules.tabs.cart.main_tab_cart;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.renrato.gosell.ui.modules.tabs.cart.ShoppingCartListingActivity;
 
-/** The cart opened from a toolbar ("From" tells where from); the cart issue fills it. */
-public class CartListingActivity extends AppCompatActivity {
+/** The cart opened from a cart icon: the same screen as ShoppingCartListingActivity. */
+public class CartListingActivity extends ShoppingCartListingActivity {
 }

@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 
 import com.renrato.gosell.GoSellApplication;
+import com.renrato.gosell.GoSellBundleConfigs;
 import com.renrato.gosell.R;
 import com.renrato.gosell.fb_retargeting.FacebookRetargeting;
 import com.renrato.gosell.rest.response.RestError;
@@ -735,6 +736,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
                     // When a membership discount is active, only a free-shipping coupon is kept
                     // alongside it. Any other coupon is dropped, but its error is still shown.
                     if (shoppingCartData.getAppliedMembershipDiscount() != null) {//đang áp dụng chương trình khách hàng thân thiết
+                        applyMembershipDiscount = shoppingCartData.getAppliedMembershipDiscount().promoAmount > 0;
                         if (shoppingCartData.getAppliedCoupon() != null && "FREE_SHIPPING".equals(shoppingCartData.getAppliedCoupon().getCouponType())) {
                             //show freeship
                             bindAppliedCouponCode(shoppingCartData.getAppliedCoupon(), shoppingCartData.getErrorAppliedCouponCode());
@@ -1123,7 +1125,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
                 if (isPayment) {
                     shoppingCartCheckoutViewModel.getPaypalOrderDetail();
                 } else {
-                    boolean isError = CCTPaymentPayPalActivity.IS_PAYMENT_ERROR.get();
+                    boolean isError = CCTPaymentPayPalActivity.IS_PAYMENT_ERROR.getAndSet(false);
                     if (isError) {
                         GoSellToast.shortMessage(R.string.error_toast_something_went_wrong);
                     }
@@ -1299,10 +1301,9 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
             shoppingCartListItemData.setError(null);
             adapter.updateCartItem(shoppingCartListItemData);
 
-            // The item count is taken from the first group's size only, which undercounts carts
-            // with several branches.
+            // The item count is the whole cart's, as the server returned it.
             if (mMyShoppingCart.getShopCartItemGroups() != null && mMyShoppingCart.getShopCartItemGroups().size() > 0 && mMyShoppingCart.getShopCartItemGroups().get(0).getShopCartItems() != null) {
-                int count = mMyShoppingCart.getShopCartItemGroups().get(0).getShopCartItems().size();
+                int count = myShoppingCartModel.getItemCount();
                 mMyShoppingCart.setItemCount(count);
                 adapter.updateFirstItem(count);
                 updateTabCartBadge(count);
@@ -2355,7 +2356,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
         editShoppingCartItemsModel.setLangKey(AppUtils.getGoSellUserCache().getLangKey());
 
         // App Bundle Id
-        editShoppingCartItemsModel.setAppBundleId("com.example.storefront");
+        editShoppingCartItemsModel.setAppBundleId(GoSellBundleConfigs.bundleId);
 
         //Facebook Retargeting
         List<EditShoppingCartItemModel> data = editShoppingCartItemsModel.getEditShoppingCartItemModels();

@@ -10,8 +10,10 @@ public class EditShoppingCartItemModel implements Serializable {
     private long branchId;
     private boolean checked;
     private boolean flashSale;
+    private boolean depositProduct;
 
     public void setId(long id) { this.id = id; }
+    public long getItemId() { return itemId; }
     public void setItemId(long itemId) { this.itemId = itemId; }
     public void setModelId(long modelId) { this.modelId = modelId; }
     public long getQuantity() { return quantity; }
@@ -19,4 +21,6 @@ public class EditShoppingCartItemModel implements Serializable {
     public void setBranchId(long branchId) { this.branchId = branchId; }
     public void setChecked(boolean checked) { this.checked = checked; }
     public void setFlashSale(boolean flashSale) { this.flashSale = flashSale; }
+    public boolean isDepositProduct() { return depositProduct; }
+    public void setDepositProduct(boolean depositProduct) { this.depositProduct = depositProduct; }
 }

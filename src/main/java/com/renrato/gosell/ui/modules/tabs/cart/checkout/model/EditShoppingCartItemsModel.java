@@ -10,6 +10,7 @@ public class EditShoppingCartItemsModel {
     private String langKey;
     private String appBundleId;
     private String clientType;
+    private long usePoint;
 
     public List<EditShoppingCartItemModel> getEditShoppingCartItemModels() { return editShoppingCartItemModels; }
     public void setEditShoppingCartItemModels(List<EditShoppingCartItemModel> items) { this.editShoppingCartItemModels = items; }
@@ -18,6 +19,7 @@ public class EditShoppingCartItemsModel {
     public void setStoreId(long storeId) { this.storeId = storeId; }
     public void setLangKey(String langKey) { this.langKey = langKey; }
     public void setAppBundleId(String appBundleId) { this.appBundleId = appBundleId; }
+    public void setUsePoint(long usePoint) { this.usePoint = usePoint; }
     public String getClientType() { return clientType; }
     public void setClientType(String clientType) { this.clientType = clientType; }
 }

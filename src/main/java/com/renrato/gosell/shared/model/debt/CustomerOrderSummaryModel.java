@@ -1,0 +1,5 @@
+package com.renrato.gosell.shared.model.debt;
+
+public class CustomerOrderSummaryModel {
+    public Double debtAmount;
+}

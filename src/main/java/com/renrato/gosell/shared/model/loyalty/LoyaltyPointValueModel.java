@@ -1,0 +1,5 @@
+package com.renrato.gosell.shared.model.loyalty;
+
+public class LoyaltyPointValueModel {
+    public long value;
+}

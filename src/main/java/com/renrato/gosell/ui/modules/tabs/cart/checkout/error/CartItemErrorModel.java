@@ -1,0 +1,14 @@
+package com.renrato.gosell.ui.modules.tabs.cart.checkout.error;
+
+/** What the server refused about one cart line: its stock left. */
+public class CartItemErrorModel {
+    private long itemId;
+    private Long modelId;
+    private long branchId;
+    private long remainingQuantity;
+
+    public long getItemId() { return itemId; }
+    public Long getModelId() { return modelId; }
+    public long getBranchId() { return branchId; }
+    public long getRemainingQuantity() { return remainingQuantity; }
+}
