@@ -7,7 +7,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -118,12 +117,6 @@ public class ItemRoutes {
             String next = server.base + (PAID_PAYPAL_ORDERS.contains(token) ? "paypal/return?token=" : "paypal/cancel?token=") + token;
             exchange.getResponseHeaders().set("Location", next);
             exchange.sendResponseHeaders(302, -1);
-            exchange.close();
-        });
-        server.page("/paypal/", exchange -> {
-            byte[] page = "<html><body>Back to the shop</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
             exchange.close();
         });
     }

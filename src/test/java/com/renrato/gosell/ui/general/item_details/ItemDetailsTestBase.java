@@ -79,6 +79,14 @@ public abstract class ItemDetailsTestBase extends AppTestBase {
         return null;
     }
 
+    static <T extends View> T title(ItemDetailsActivity activity, int id) {
+        return activity.mTitleVariation.findViewById(id);
+    }
+
+    static <T extends View> T popup(ItemDetailsActivity activity, int id) {
+        return activity.selectingVariationPopup.findViewById(id);
+    }
+
     static String text(TextView view) {
         return view.getText().toString();
     }
