@@ -182,6 +182,7 @@ public class ProductShoppingCartCheckoutTest extends CartTestBase {
         cart.btnSmartPayPal.performClick();
         idleUntil(() -> shadowOf(cart.requireActivity()).peekNextStartedActivityForResult() != null);
         Intent request = shadowOf(cart.requireActivity()).getNextStartedActivityForResult().intent;
+        shadowOf(cart.requireActivity()).getNextStartedActivity();
         if (paid) ItemRoutes.PAID_PAYPAL_ORDERS.add(request.getStringExtra("WebviewUrl").replaceAll(".*token=", ""));
         HttpURLConnection page = (HttpURLConnection) new URL(request.getStringExtra("WebviewUrl")).openConnection();
         page.setInstanceFollowRedirects(false);
