@@ -44,6 +44,7 @@ public class ItemRoutes {
             return product != null && product.has(key) ? product.get(key) : new JsonArray();
         });
         server.route("GET", "/api/stores/" + storeId + "/chat-pages", request -> store.get("chatPages"));
+        server.route("GET", "/api/stores/" + storeId + "/review-settings", request -> store.get("reviewSetting"));
         server.route("GET", "/api/stores/" + storeId + "/flash-sale", request -> {
             JsonObject campaign = flashSale(store, Long.parseLong(request.query.get("itemId")), request.query.get("modelId"));
             return campaign != null ? campaign : new BackendServer.Reply(204, null);

@@ -1,6 +1,7 @@
 package com.renrato.gosell.rest;
 
 import com.renrato.gosell.shared.model.BranchModel;
+import com.renrato.gosell.shared.model.ReviewSettingModel;
 import com.renrato.gosell.shared.model.debt.CustomerOrderSummaryModel;
 import com.renrato.gosell.shared.model.loyalty.LoyaltyPointValueModel;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutResponseModel;
@@ -89,6 +90,9 @@ public interface GoSellService {
 
     @GET("api/stores/{storeId}/items/{itemId}/similar")
     Single<Response<List<GSProductModel>>> getSimilarItems(@Path("storeId") long storeId, @Path("itemId") long itemId);
+
+    @GET("api/stores/{storeId}/review-settings")
+    Single<Response<ReviewSettingModel>> getReviewSetting(@Path("storeId") long storeId);
 
     @GET("api/items/{itemId}/reviews")
     Single<Response<List<ProductReviewModel>>> getProductReviews(@Path("itemId") long itemId);

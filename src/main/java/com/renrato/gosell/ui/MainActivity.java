@@ -48,6 +48,13 @@ public class MainActivity extends BaseActivity {
             }
         });
         showTab(TAB_HOME);
+        // Whether product screens show reviews is the store's setting.
+        GoSellApi.getGoSellService().getReviewSetting(GoSellApplication.getInstance().getMobileThemeConfigs().getShopId())
+                .compose(RxFunctions.applyIOSchedulersSingle())
+                .subscribe(response -> {
+                    if (response.isSuccessful()) GoSellApplication.getInstance().setReviewSetting(response.body());
+                }, throwable -> {
+                });
     }
 
     /** The cart's item count on the cart tab, none when 0. */
