@@ -32,14 +32,14 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
     @Test
     public void showsTheProductWithItsVariationsBranchesAndReviews() {
         ItemDetailsActivity activity = open(101, "Aloe Vera Gel");
-        assertEquals("120,000đ", text(title(activity, R.id.item_detail_title_tv_price)));
-        assertEquals("150,000đ", text(title(activity, R.id.item_detail_title_tv_org_price)));
+        assertEquals("120,000đ", text(title(activity, "tv_price")));
+        assertEquals("150,000đ", text(title(activity, "tv_org_price")));
         assertEquals(2, ((ViewPager2) activity.mImages.getChildAt(0)).getAdapter().getItemCount());
         assertEquals("Soothing gel with 98% aloe vera.", text(activity.mDesc).trim());
-        assertEquals(3, ((LinearLayout) title(activity, R.id.item_detail_title_ll_variations)).getChildCount());
-        assertTrue(((LinearLayout) title(activity, R.id.item_detail_title_ll_variations)).getChildAt(0).isSelected());
-        assertTrue(findText(title(activity, R.id.item_detail_title_ll_branches), "Main branch · 12 in stock").isSelected());
-        assertNotNull(findText(title(activity, R.id.item_detail_title_ll_branches), "District 7 · 3 in stock"));
+        assertEquals(3, ((LinearLayout) title(activity, "ll_variations")).getChildCount());
+        assertTrue(((LinearLayout) title(activity, "ll_variations")).getChildAt(0).isSelected());
+        assertTrue(findText(title(activity, "ll_branches"), "Main branch · 12 in stock").isSelected());
+        assertNotNull(findText(title(activity, "ll_branches"), "District 7 · 3 in stock"));
         idleUntil(() -> findText(activity.mReview, "Reviews (3)") != null);
         assertNotNull(findText(activity.mReview, "5★ Linh Tran: Cool and light on the skin."));
 
@@ -54,27 +54,27 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
     public void pickingVariationBranchAndUnitUpdatesPriceStockAndAvailability() {
         ItemDetailsActivity activity = open(101, "Aloe Vera Gel");
         assertEquals(View.GONE, activity.tvNotAvailable.getVisibility());
-        findText(title(activity, R.id.item_detail_title_ll_branches), "District 7").performClick();
-        assertTrue(findText(title(activity, R.id.item_detail_title_ll_branches), "District 7").isSelected());
+        findText(title(activity, "ll_branches"), "District 7").performClick();
+        assertTrue(findText(title(activity, "ll_branches"), "District 7").isSelected());
 
-        findText(title(activity, R.id.item_detail_title_ll_variations), "200ml").performClick();
-        assertEquals("210,000đ", text(title(activity, R.id.item_detail_title_tv_price)));
+        findText(title(activity, "ll_variations"), "200ml").performClick();
+        assertEquals("210,000đ", text(title(activity, "tv_price")));
         assertEquals("Out of stock", text(activity.tvNotAvailable));
         assertTrue(!activity.btnAddToCart.isEnabled());
 
-        findText(title(activity, R.id.item_detail_title_ll_variations), "300ml").performClick();
+        findText(title(activity, "ll_variations"), "300ml").performClick();
         assertEquals("This option is not available", text(activity.tvNotAvailable));
-        findText(title(activity, R.id.item_detail_title_ll_variations), "100ml").performClick();
+        findText(title(activity, "ll_variations"), "100ml").performClick();
         assertEquals(View.GONE, activity.tvNotAvailable.getVisibility());
 
         ItemDetailsActivity inactive = open(104, "Rose Lip Balm");
         assertEquals("This product is no longer sold", text(inactive.tvNotAvailable));
 
         ItemDetailsActivity shampoo = open(102, "Herbal Shampoo");
-        idleUntil(() -> findText(title(shampoo, R.id.item_detail_title_ll_units), "Box of 6") != null);
-        findText(title(shampoo, R.id.item_detail_title_ll_units), "Box of 6").performClick();
-        idleUntil(() -> "480,000đ".equals(text(title(shampoo, R.id.item_detail_title_tv_price))));
-        assertNotNull(findText(title(shampoo, R.id.item_detail_title_ll_branches), "Main branch · 3.33 in stock"));
+        idleUntil(() -> findText(title(shampoo, "ll_units"), "Box of 6") != null);
+        findText(title(shampoo, "ll_units"), "Box of 6").performClick();
+        idleUntil(() -> "480,000đ".equals(text(title(shampoo, "tv_price"))));
+        assertNotNull(findText(title(shampoo, "ll_branches"), "Main branch · 3.33 in stock"));
     }
 
     @Test
@@ -84,31 +84,31 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
         assertEquals("Ends in", text(activity.tvFlashSaleStatus));
         assertEquals("12 sold", text(activity.tvFlashSaleSoldCount));
         assertTrue(text(activity.countDownTimerView).matches("0[12]:\\d\\d:\\d\\d"));
-        assertEquals("99,000đ", text(title(activity, R.id.item_detail_title_tv_price)));
+        assertEquals("99,000đ", text(title(activity, "tv_price")));
 
         ItemDetailsActivity upcoming = open(105, "Clay Mask");
         idleUntil(() -> upcoming.llFutureFlashSaleContainer.getVisibility() == View.VISIBLE);
         assertTrue(text(upcoming.tvFutureFlashSale).startsWith("Flash sale starts at "));
-        assertEquals("180,000đ", text(title(upcoming, R.id.item_detail_title_tv_price)));
+        assertEquals("180,000đ", text(title(upcoming, "tv_price")));
     }
 
     @Test
     public void loggedUserSeesWholesaleTiersAndTheViewMoreSheet() {
         signInSeedUser();
         ItemDetailsActivity activity = open(102, "Herbal Shampoo");
-        idleUntil(() -> title(activity, R.id.item_detail_title_ll_wholesale).getVisibility() == View.VISIBLE);
-        assertEquals("From 10 items: 76,000đ", text(title(activity, R.id.item_detail_title_tv_wholesale)));
-        assertEquals("From 10 items: 76,000đ\nFrom 50 items: 68,000đ", text(popup(activity, R.id.item_detail_popup_tv_wholesale)));
+        idleUntil(() -> title(activity, "ll_wholesale").getVisibility() == View.VISIBLE);
+        assertEquals("From 10 items: 76,000đ", text(title(activity, "tv_wholesale")));
+        assertEquals("From 10 items: 76,000đ\nFrom 50 items: 68,000đ", text(popup(activity, "tv_wholesale")));
 
-        title(activity, R.id.item_detail_title_tv_wholesale_more).performClick();
+        title(activity, "tv_wholesale_more").performClick();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("WholesalePricingInformationBottomSheet") != null);
         View sheet = activity.getSupportFragmentManager().findFragmentByTag("WholesalePricingInformationBottomSheet").getView();
         assertNotNull(findText(sheet, "Reseller: from 50 items, 68,000đ (save 20%)"));
 
         GoSellCacheHelper.getGoSellCache().putBoolean("IS_WHOLE_SALE", true);
         ItemDetailsActivity branchTiers = open(102, "Herbal Shampoo");
-        idleUntil(() -> title(branchTiers, R.id.item_detail_title_tv_wholesale_badge).getVisibility() == View.VISIBLE);
-        assertEquals("From 5 items: 80,000đ", text(popup(branchTiers, R.id.item_detail_popup_tv_wholesale)));
+        idleUntil(() -> title(branchTiers, "tv_wholesale_badge").getVisibility() == View.VISIBLE);
+        assertEquals("From 5 items: 80,000đ", text(popup(branchTiers, "tv_wholesale")));
     }
 
     @Test
@@ -116,12 +116,12 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
         ItemDetailsActivity guest = open(101, "Aloe Vera Gel");
         idleUntil(() -> findText(guest.mSimilarItems, "Green Tea Toner") != null);
         assertNotNull(findText(guest.mSimilarItems, "150,000đ"));
-        assertEquals(View.GONE, title(guest, R.id.item_detail_title_tv_loyalty).getVisibility());
+        assertEquals(View.GONE, title(guest, "tv_loyalty").getVisibility());
 
         signInSeedUser();
         ItemDetailsActivity activity = open(101, "Aloe Vera Gel");
-        idleUntil(() -> title(activity, R.id.item_detail_title_tv_loyalty).getVisibility() == View.VISIBLE);
-        assertEquals("Earn 120 points with this purchase", text(title(activity, R.id.item_detail_title_tv_loyalty)));
+        idleUntil(() -> title(activity, "tv_loyalty").getVisibility() == View.VISIBLE);
+        assertEquals("Earn 120 points with this purchase", text(title(activity, "tv_loyalty")));
         idleUntil(() -> findText(activity.mSimilarItems, "135,000đ") != null);
         assertNotNull(findText(activity.mSimilarItems, "180,000đ"));
     }
@@ -129,7 +129,7 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
     @Test
     public void productWithParentIdReloadsAsTheParent() {
         ItemDetailsActivity activity = open(106, "Aloe Vera Gel");
-        assertEquals("Aloe Vera Gel", text(title(activity, R.id.item_detail_title_tv_name)));
+        assertEquals("Aloe Vera Gel", text(title(activity, "tv_name")));
         assertTrue(server.requests.contains("GET /api/items/106"));
         assertTrue(server.requests.contains("GET /api/items/101"));
     }

@@ -48,7 +48,7 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
     private static void buy(ItemDetailsActivity activity, View footerButton, int quantity) {
         footerButton.performClick();
         for (int i = 1; i < quantity; i++) activity.selectingVariationPopup.findViewById(R.id.item_detail_popup_btn_plus).performClick();
-        View button = footerButton == activity.btnBuyNow ? popup(activity, R.id.item_detail_popup_btn_buy_now) : popup(activity, R.id.item_detail_popup_btn_add_to_cart);
+        View button = footerButton == activity.btnBuyNow ? popup(activity, "btn_buy_now") : popup(activity, "btn_add_to_cart");
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
     }
@@ -61,7 +61,7 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
     public void addToCartPutsTheVariationAndQuantityIntoTheCartAndUpdatesTheBadge() {
         JsonObject user = signInSeedUser();
         ItemDetailsActivity activity = open(101, "Aloe Vera Gel");
-        findText(title(activity, R.id.item_detail_title_ll_branches), "District 7").performClick();
+        findText(title(activity, "ll_branches"), "District 7").performClick();
         buy(activity, activity.btnAddToCart, 3);
         idleUntil(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[{\"itemId\":101,\"modelId\":1011,\"branchId\":12,\"quantity\":3}]", cartOf(user));
@@ -139,7 +139,7 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
         ItemDetailsActivity activity = open(107, "Custom Gift Box");
         assertEquals(View.VISIBLE, activity.btnContactNow.getVisibility());
         assertEquals(View.INVISIBLE, activity.btnAddToCart.getVisibility());
-        assertEquals("Contact for price", text(title(activity, R.id.item_detail_title_tv_price)));
+        assertEquals("Contact for price", text(title(activity, "tv_price")));
         activity.btnContactNow.performClick();
         idleUntil(() -> activity.contactPopup.getVisibility() == View.VISIBLE);
         findText(activity.contactPopup, "Call 0901234567").performClick();

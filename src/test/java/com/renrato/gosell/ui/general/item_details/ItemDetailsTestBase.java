@@ -79,12 +79,13 @@ public abstract class ItemDetailsTestBase extends AppTestBase {
         return null;
     }
 
-    static <T extends View> T title(ItemDetailsActivity activity, int id) {
-        return activity.mTitleVariation.findViewById(id);
+    /** The title widget's view item_detail_title_NAME. */
+    static <T extends View> T title(ItemDetailsActivity activity, String name) {
+        return activity.mTitleVariation.findViewById(activity.getResources().getIdentifier("item_detail_title_" + name, "id", activity.getPackageName()));
     }
 
-    static <T extends View> T popup(ItemDetailsActivity activity, int id) {
-        return activity.selectingVariationPopup.findViewById(id);
+    static <T extends View> T popup(ItemDetailsActivity activity, String name) {
+        return activity.selectingVariationPopup.findViewById(activity.getResources().getIdentifier("item_detail_popup_" + name, "id", activity.getPackageName()));
     }
 
     static String text(TextView view) {
