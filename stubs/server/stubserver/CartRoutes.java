@@ -327,7 +327,7 @@ public class CartRoutes {
     }
 
     /**
-     * Prices selected lines: wholesale tiers, then a wholesale campaign, else a valid coupon (a
+     * Prices selected lines: a wholesale campaign (on list prices), else wholesale tiers and a valid coupon (a
      * free-shipping one keeps the membership discount, any other replaces it), VAT on what is
      * left, points used (one branch only, up to the balance and the total) and points earned.
      */
@@ -338,7 +338,7 @@ public class CartRoutes {
         JsonArray campaign = new JsonArray();
         List<JsonObject> lines = new ArrayList<>();
         List<Double> totals = new ArrayList<>();
-        double subtotal = 0;
+        List<Double> listTotals = new ArrayList<>();
         for (JsonElement element : items) {
             JsonObject line = element.getAsJsonObject();
             JsonObject product = ItemRoutes.product(server, line.get("itemId").getAsLong());
@@ -358,7 +358,7 @@ public class CartRoutes {
                     pricing.add(applied);
                 }
             }
-            double lineTotal = price * quantity;
+            double lineTotal = unitPrice(server, line) * quantity;
             for (JsonElement rule : rules.getAsJsonArray("wholesaleCampaigns")) {
                 JsonObject wholesale = rule.getAsJsonObject();
                 if (wholesale.get("itemId").getAsLong() == line.get("itemId").getAsLong() && quantity >= wholesale.get("minQuantity").getAsLong()) {
@@ -369,9 +369,15 @@ public class CartRoutes {
                 }
             }
             lines.add(line);
-            totals.add(lineTotal);
-            subtotal += lineTotal;
+            listTotals.add(lineTotal);
+            totals.add(price * quantity);
         }
+        if (campaign.size() > 0) {
+            pricing = new JsonArray();
+            totals = listTotals;
+        }
+        double subtotal = 0;
+        for (double total : totals) subtotal += total;
         result.add("appliedWholesalePricingItems", pricing);
         result.add("appliedWholesaleCampaignItems", campaign);
         double discount = 0;
