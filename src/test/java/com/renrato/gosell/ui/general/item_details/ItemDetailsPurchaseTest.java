@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.webkit.WebView;
@@ -29,10 +30,12 @@ import com.renrato.gosell.ui.widget.CartButtonView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 import stubserver.CartRoutes;
 import stubserver.ItemRoutes;
@@ -191,6 +194,8 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
         idleUntil(() -> activity.flSmartPaypalButton.getVisibility() == View.VISIBLE);
         payWithPaypal(activity, false);
         assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ItemDetailsActivity again = open(103, "Green Tea Toner");
         idleUntil(() -> again.flSmartPaypalButton.getVisibility() == View.VISIBLE && again.rlFlashSaleContainer.getVisibility() == View.VISIBLE);
