@@ -331,7 +331,7 @@ public class CartRoutes {
      * free-shipping one keeps the membership discount, any other replaces it), VAT on what is
      * left, points used (one branch only, up to the balance and the total) and points earned.
      */
-    private static JsonObject price(BackendServer server, JsonObject user, JsonArray items, String couponCode, long usePoint) {
+    static JsonObject price(BackendServer server, JsonObject user, JsonArray items, String couponCode, long usePoint) {
         JsonObject rules = rules(server);
         JsonObject result = new JsonObject();
         JsonArray pricing = new JsonArray();

@@ -159,7 +159,7 @@ public class ItemRoutes {
         return null;
     }
 
-    /** Prices the items (flash price when asked for and running), one order group per branch. */
+    /** Prices the items (flash price when asked for and running), one order group per branch; the total with the coupon and points as the cart prices it. */
     private static Object checkout(BackendServer server, BackendServer.Request request) {
         if (request.user == null) return error(401, "unauthorized");
         boolean guest = !request.user.get("logged").getAsBoolean();
@@ -167,8 +167,9 @@ public class ItemRoutes {
         if (guest && !info.get("allowCheckoutWithoutAccount").getAsBoolean()) return error(400, "error.store.not.enable.guest.checkout");
         Map<Long, JsonObject> groups = new HashMap<>();
         JsonArray orderGroups = new JsonArray();
-        double total = 0;
-        for (JsonElement element : request.json().getAsJsonArray("editShoppingCartItemModels")) {
+        JsonObject body = request.json();
+        JsonArray items = body.getAsJsonArray("editShoppingCartItemModels");
+        for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();
             JsonObject product = product(server, item.get("itemId").getAsLong());
             if (product == null) return error(404, "error.item.notFound");
@@ -189,7 +190,6 @@ public class ItemRoutes {
             line.add("quantity", item.get("quantity"));
             line.addProperty("price", price);
             group.getAsJsonArray("items").add(line);
-            total += price * item.get("quantity").getAsLong();
         }
         JsonObject delivery = new JsonObject();
         delivery.add("contactName", request.user.get("displayName"));
@@ -200,7 +200,8 @@ public class ItemRoutes {
         JsonObject order = new JsonObject();
         order.add("buyer", buyer);
         order.add("orderGroups", orderGroups);
-        order.addProperty("totalPrice", total);
+        JsonArray coupons = body.has("coupons") ? body.getAsJsonArray("coupons") : new JsonArray();
+        order.add("totalPrice", CartRoutes.price(server, request.user, items, coupons.size() > 0 ? coupons.get(0).getAsString() : "", body.get("usePoint").getAsLong()).get("totalPrice"));
         JsonArray options = new JsonArray();
         options.add("PAYPAL");
         order.add("paymentOptions", options);

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.renrato.gosell.GoSellApplication;
 import com.renrato.gosell.R;
-import com.renrato.gosell.theme.home.MainTabHomeWithThemeFragment;
 import com.renrato.gosell.rest.GoSellApi;
 import com.renrato.gosell.rx.RxFunctions;
+import com.renrato.gosell.theme.home.MainTabHomeWithThemeFragment;
 import com.renrato.gosell.ui.general.base.BaseActivity;
 import com.renrato.gosell.ui.modules.tabs.cart.product.ProductShoppingCartFragment;
 
