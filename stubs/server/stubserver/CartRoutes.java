@@ -96,48 +96,7 @@ public class CartRoutes {
             return cartModel(server, request.user);
         });
         // A draft order of the selected lines, priced like the check, for the checkout screen.
-        server.route("POST", "/api/checkout", request -> {
-            if (request.user == null) return ItemRoutes.error(401, "unauthorized");
-            if (!request.user.get("logged").getAsBoolean() && !server.store().getAsJsonObject("info").get("allowCheckoutWithoutAccount").getAsBoolean()) {
-                return ItemRoutes.error(403, "error.store.not.enable.guest.checkout");
-            }
-            JsonObject body = request.json();
-            JsonArray items = body.getAsJsonArray("editShoppingCartItemModels");
-            Map<Long, JsonObject> groups = new LinkedHashMap<>();
-            for (JsonElement element : items) {
-                JsonObject item = element.getAsJsonObject();
-                JsonObject source = lineSource(server, item);
-                if (source == null) return ItemRoutes.error(404, "error.item.notFound");
-                long stock = stock(source, item.get("branchId").getAsLong());
-                if (item.get("quantity").getAsLong() > stock) return outOfStock(item, stock);
-                if (item.get("flashSale").getAsBoolean() && runningSale(server, item) == null) return ItemRoutes.error(400, "error.order.flashSale.priceChange");
-                JsonObject group = groups.computeIfAbsent(item.get("branchId").getAsLong(), branchId -> {
-                    JsonObject created = new JsonObject();
-                    created.add("branch", branch(server, branchId));
-                    created.add("items", new JsonArray());
-                    return created;
-                });
-                JsonObject orderLine = new JsonObject();
-                orderLine.addProperty("name", name(server, item));
-                orderLine.add("quantity", item.get("quantity"));
-                orderLine.addProperty("price", unitPrice(server, item));
-                group.getAsJsonArray("items").add(orderLine);
-            }
-            JsonArray coupons = body.has("coupons") ? body.getAsJsonArray("coupons") : new JsonArray();
-            JsonObject priced = price(server, request.user, items, coupons.size() > 0 ? coupons.get(0).getAsString() : "", body.get("usePoint").getAsLong());
-            if (priced.has("errorAppliedCouponCode")) return ItemRoutes.error(400, priced.getAsJsonObject("errorAppliedCouponCode").get("message").getAsString());
-            JsonObject delivery = new JsonObject();
-            delivery.add("contactName", request.user.get("displayName"));
-            delivery.add("email", request.user.get("email"));
-            JsonObject buyer = new JsonObject();
-            buyer.add("deliveryInfo", delivery);
-            JsonObject order = new JsonObject();
-            order.add("buyer", buyer);
-            order.add("orderGroups", BackendServer.GSON.toJsonTree(groups.values()));
-            order.add("paymentOptions", rules(server).get("paymentOptions"));
-            order.add("totalPrice", priced.get("totalPrice"));
-            return order;
-        });
+        server.route("POST", "/api/checkout", request -> order(server, request));
         String customerPath = "/api/stores/" + storeId + "/customers/(\\d+)/";
         server.route("GET", customerPath + "order-summary", request -> {
             JsonObject summary = new JsonObject();
@@ -331,6 +290,50 @@ public class CartRoutes {
      * free-shipping one keeps the membership discount, any other replaces it), VAT on what is
      * left, points used (one branch only, up to the balance and the total) and points earned.
      */
+    /** A draft order of the request's lines, priced like the check; a Reply when it can't be made. */
+    static Object order(BackendServer server, BackendServer.Request request) {
+        if (request.user == null) return ItemRoutes.error(401, "unauthorized");
+        if (!request.user.get("logged").getAsBoolean() && !server.store().getAsJsonObject("info").get("allowCheckoutWithoutAccount").getAsBoolean()) {
+            return ItemRoutes.error(403, "error.store.not.enable.guest.checkout");
+        }
+        JsonObject body = request.json();
+        JsonArray items = body.getAsJsonArray("editShoppingCartItemModels");
+        Map<Long, JsonObject> groups = new LinkedHashMap<>();
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject source = lineSource(server, item);
+            if (source == null) return ItemRoutes.error(404, "error.item.notFound");
+            long stock = stock(source, item.get("branchId").getAsLong());
+            if (item.get("quantity").getAsLong() > stock) return outOfStock(item, stock);
+            if (item.get("flashSale").getAsBoolean() && runningSale(server, item) == null) return ItemRoutes.error(400, "error.order.flashSale.priceChange");
+            JsonObject group = groups.computeIfAbsent(item.get("branchId").getAsLong(), branchId -> {
+                JsonObject created = new JsonObject();
+                created.add("branch", branch(server, branchId));
+                created.add("items", new JsonArray());
+                return created;
+            });
+            JsonObject orderLine = new JsonObject();
+            orderLine.addProperty("name", name(server, item));
+            orderLine.add("quantity", item.get("quantity"));
+            orderLine.addProperty("price", unitPrice(server, item));
+            group.getAsJsonArray("items").add(orderLine);
+        }
+        JsonArray coupons = body.has("coupons") ? body.getAsJsonArray("coupons") : new JsonArray();
+        JsonObject priced = price(server, request.user, items, coupons.size() > 0 ? coupons.get(0).getAsString() : "", body.get("usePoint").getAsLong());
+        if (priced.has("errorAppliedCouponCode")) return ItemRoutes.error(400, priced.getAsJsonObject("errorAppliedCouponCode").get("message").getAsString());
+        JsonObject delivery = new JsonObject();
+        delivery.add("contactName", request.user.get("displayName"));
+        delivery.add("email", request.user.get("email"));
+        JsonObject buyer = new JsonObject();
+        buyer.add("deliveryInfo", delivery);
+        JsonObject order = new JsonObject();
+        order.add("buyer", buyer);
+        order.add("orderGroups", BackendServer.GSON.toJsonTree(groups.values()));
+        order.add("paymentOptions", rules(server).get("paymentOptions"));
+        order.add("totalPrice", priced.get("totalPrice"));
+        return order;
+    }
+
     static JsonObject price(BackendServer server, JsonObject user, JsonArray items, String couponCode, long usePoint) {
         JsonObject rules = rules(server);
         JsonObject result = new JsonObject();

@@ -159,49 +159,12 @@ public class ItemRoutes {
         return null;
     }
 
-    /** Prices the items (flash price when asked for and running), one order group per branch; the total with the coupon and points as the cart prices it. */
+    /** The cart's draft order of the items, paid by PayPal; a signed-in buyer also gets the approval page. */
     private static Object checkout(BackendServer server, BackendServer.Request request) {
-        if (request.user == null) return error(401, "unauthorized");
+        Object built = CartRoutes.order(server, request);
+        if (!(built instanceof JsonObject)) return built;
+        JsonObject order = (JsonObject) built;
         boolean guest = !request.user.get("logged").getAsBoolean();
-        JsonObject info = server.store().getAsJsonObject("info");
-        if (guest && !info.get("allowCheckoutWithoutAccount").getAsBoolean()) return error(400, "error.store.not.enable.guest.checkout");
-        Map<Long, JsonObject> groups = new HashMap<>();
-        JsonArray orderGroups = new JsonArray();
-        JsonObject body = request.json();
-        JsonArray items = body.getAsJsonArray("editShoppingCartItemModels");
-        for (JsonElement element : items) {
-            JsonObject item = element.getAsJsonObject();
-            JsonObject product = product(server, item.get("itemId").getAsLong());
-            if (product == null) return error(404, "error.item.notFound");
-            JsonObject model = item.has("modelId") ? model(product, item.get("modelId").getAsLong()) : null;
-            double price = (model != null ? model : product).get("newPrice").getAsDouble();
-            JsonObject sale = flashSale(server.store(), product.get("id").getAsLong(), model != null ? model.get("id").getAsString() : null);
-            if (item.get("flashSale").getAsBoolean() && sale != null) price = sale.getAsJsonArray("items").get(0).getAsJsonObject().get("newPrice").getAsDouble();
-            long branchId = item.get("branchId").getAsLong();
-            JsonObject group = groups.get(branchId);
-            if (group == null) {
-                group = new JsonObject();
-                group.add("items", new JsonArray());
-                groups.put(branchId, group);
-                orderGroups.add(group);
-            }
-            JsonObject line = new JsonObject();
-            line.addProperty("name", product.get("name").getAsString() + (model != null ? " - " + model.get("name").getAsString() : ""));
-            line.add("quantity", item.get("quantity"));
-            line.addProperty("price", price);
-            group.getAsJsonArray("items").add(line);
-        }
-        JsonObject delivery = new JsonObject();
-        delivery.add("contactName", request.user.get("displayName"));
-        delivery.add("email", request.user.get("email"));
-        delivery.addProperty("phoneNumber", "0901234567");
-        JsonObject buyer = new JsonObject();
-        buyer.add("deliveryInfo", delivery);
-        JsonObject order = new JsonObject();
-        order.add("buyer", buyer);
-        order.add("orderGroups", orderGroups);
-        JsonArray coupons = body.has("coupons") ? body.getAsJsonArray("coupons") : new JsonArray();
-        order.add("totalPrice", CartRoutes.price(server, request.user, items, coupons.size() > 0 ? coupons.get(0).getAsString() : "", body.get("usePoint").getAsLong()).get("totalPrice"));
         JsonArray options = new JsonArray();
         options.add("PAYPAL");
         order.add("paymentOptions", options);
