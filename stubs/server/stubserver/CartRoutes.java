@@ -285,11 +285,6 @@ public class CartRoutes {
         return discount;
     }
 
-    /**
-     * Prices selected lines: a wholesale campaign (on list prices), else wholesale tiers and a valid coupon (a
-     * free-shipping one keeps the membership discount, any other replaces it), VAT on what is
-     * left, points used (one branch only, up to the balance and the total) and points earned.
-     */
     /** A draft order of the request's lines, priced like the check; a Reply when it can't be made. */
     static Object order(BackendServer server, BackendServer.Request request) {
         if (request.user == null) return ItemRoutes.error(401, "unauthorized");
@@ -334,6 +329,11 @@ public class CartRoutes {
         return order;
     }
 
+    /**
+     * Prices selected lines: a wholesale campaign (on list prices), else wholesale tiers and a valid coupon (a
+     * free-shipping one keeps the membership discount, any other replaces it), VAT on what is
+     * left, points used (one branch only, up to the balance and the total) and points earned.
+     */
     static JsonObject price(BackendServer server, JsonObject user, JsonArray items, String couponCode, long usePoint) {
         JsonObject rules = rules(server);
         JsonObject result = new JsonObject();

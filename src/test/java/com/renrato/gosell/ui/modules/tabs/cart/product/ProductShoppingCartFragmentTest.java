@@ -151,6 +151,19 @@ public class ProductShoppingCartFragmentTest extends CartTestBase {
     }
 
     @Test
+    public void wholesalePriceAndWholesaleCampaignShowInRowsAndSummary() {
+        cart("102/-1/11/10/checked");
+        ProductShoppingCartFragment cart = openCart();
+        waitFor(cart.rcList, "Wholesale price");
+        waitFor(cart.getView(), "836,000đ");
+        cart("103/-1/11/3/checked");
+        ProductShoppingCartFragment campaign = openCart();
+        waitFor(campaign.getView(), "Wholesale discount applied");
+        waitFor(campaign.rcList, "Wholesale −29,700đ");
+        assertEquals("-29,700đ", text(campaign.orderSummaryView.findViewById(R.id.view_order_summary_tv_discount)));
+    }
+
+    @Test
     public void loggedUserSeesDebt() {
         signInSeedUser();
         cart("103/-1/11/1");
