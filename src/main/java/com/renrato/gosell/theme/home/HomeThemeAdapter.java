@@ -16,9 +16,8 @@ import com.renrato.gosell.R;
 import com.renrato.gosell.theme.ThemeComponent;
 import com.renrato.gosell.ui.general.base.BaseActivity;
 import com.renrato.gosell.ui.general.item_details.ItemDetailsActivity;
-import com.renrato.gosell.utils.AppUtils;
+import com.renrato.gosell.utils.BCNumberFormat;
 
-import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,8 +75,7 @@ public class HomeThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (ThemeComponent.Product product : component.getProducts()) {
             View cell = LayoutInflater.from(activity).inflate(R.layout.item_home_theme_product, products, false);
             ((TextView) cell.findViewById(R.id.item_home_theme_product_name)).setText(product.getName());
-            ((TextView) cell.findViewById(R.id.item_home_theme_product_price)).setText(
-                    NumberFormat.getInstance().format(product.getPrice()) + " " + AppUtils.getStoreBaseCurrencySymbol());
+            ((TextView) cell.findViewById(R.id.item_home_theme_product_price)).setText(BCNumberFormat.formatPriceWithCurrencySymbol(true, product.getPrice()));
             if (product.getImage() != null) {
                 Glide.with(activity).load(product.getImage().getFullUrl()).into((ImageView) cell.findViewById(R.id.item_home_theme_product_image));
             }
