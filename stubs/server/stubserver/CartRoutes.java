@@ -169,6 +169,7 @@ public class CartRoutes {
         if (modelId(line) > 0) error.addProperty("modelId", modelId(line));
         error.add("branchId", line.get("branchId"));
         error.addProperty("remainingQuantity", stock);
+        error.add("quantity", line.get("quantity"));
         JsonArray errors = new JsonArray();
         errors.add(error);
         ((JsonObject) reply.body).add("cartItemErrors", errors);

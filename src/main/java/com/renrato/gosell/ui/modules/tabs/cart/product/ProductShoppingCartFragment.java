@@ -1558,6 +1558,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
     private void clearAppliedCoupon() {
         couponCode = "";
         checkCouponSuccess = null;
+        totalDiscount = 0;
         setNoDiscountIcon();
         llCouponContainer.setVisibility(View.GONE);
         tvSelectOrInputCode.setVisibility(View.VISIBLE);
@@ -1771,6 +1772,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
             // While the dialog is open, only the row UI is reset, so the dialog keeps its error
             // display.
             if (applyDiscountDialog != null && applyDiscountDialog.isVisible()) {
+                totalDiscount = 0;
                 setNoDiscountIcon();
                 llCouponContainer.setVisibility(View.GONE);
                 tvSelectOrInputCode.setVisibility(View.VISIBLE);

@@ -80,6 +80,7 @@ public class ProductShoppingCartCheckoutTest extends CartTestBase {
         assertEquals("SALE10", text(cart.tvAppliedCoupon));
         cart.flClearCoupon.performClick();
         waitFor(cart.getView(), "132,000đ");
+        assertEquals("120,000đ", text(cart.orderSummaryView.findViewById(R.id.view_order_summary_tv_subtotal)));
         assertEquals(View.GONE, cart.llCouponContainer.getVisibility());
     }
 
@@ -149,6 +150,8 @@ public class ProductShoppingCartCheckoutTest extends CartTestBase {
         assertEquals(68800, order.getTotalPrice(), 0);
         assertEquals(1, order.getOrderGroups().get(0).getItems().size());
         assertEquals("Aloe Vera Gel - 100ml", order.getOrderGroups().get(0).getItems().get(0).getName());
+        View screen = Robolectric.buildActivity(ShoppingCartCheckoutActivity.class, next).setup().get().findViewById(R.id.simple_screen_content);
+        assertEquals("Linh Tran, linh@example.com", text(findText(screen, "Linh Tran")));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.renrato.gosell.ui.modules.tabs.cart.ShoppingCartListingActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -125,6 +127,8 @@ public class ProductShoppingCartFragmentTest extends CartTestBase {
         idleUntil(() -> lines.get(0).getAsJsonObject().get("quantity").getAsLong() == 4);
         row(cart, "Herbal Shampoo").findViewById(R.id.item_shopping_cart_item_btn_plus).performClick();
         waitFor(cart.rcList, "Only 4 left in stock");
+        idleUntil(() -> "374,000đ".equals(text(cart.tvTotal)));
+        assertEquals("4", text(row(cart, "Herbal Shampoo").findViewById(R.id.item_shopping_cart_item_tv_quantity)));
         assertEquals(4, lines.get(0).getAsJsonObject().get("quantity").getAsLong());
     }
 
@@ -164,11 +168,13 @@ public class ProductShoppingCartFragmentTest extends CartTestBase {
     }
 
     @Test
-    public void loggedUserSeesDebt() {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void loggedUserSeesRowsAndDebt() {
         signInSeedUser();
         cart("103/-1/11/1");
         ProductShoppingCartFragment cart = openCart();
         idleUntil(() -> cart.rlDebtContainer.getVisibility() == View.VISIBLE);
+        assertTrue(row(cart, "Green Tea Toner").getGlobalVisibleRect(new Rect()));
         assertEquals("250,000đ", text(cart.tvDebtAmount));
     }
 }

@@ -180,11 +180,15 @@ public class ShoppingCartListingAdapter extends RecyclerView.Adapter<RecyclerVie
         notifyDataSetChanged();
     }
 
+    /** Marks the refused lines, which keep the quantity the cart holds. */
     public void showErrors(List<CartItemErrorModel> errors) {
         for (ShoppingCartListItemData row : data) {
             if (row.getViewType() != 3) continue;
             for (CartItemErrorModel error : errors) {
-                if (row.getCartData().matches(error.getItemId(), error.getModelId(), error.getBranchId())) row.setError(error);
+                if (row.getCartData().matches(error.getItemId(), error.getModelId(), error.getBranchId())) {
+                    row.setError(error);
+                    row.getCartData().setQuantity(error.getQuantity());
+                }
             }
         }
         notifyDataSetChanged();

@@ -7,6 +7,9 @@ import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutResponseMo
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.DeliveryInfoModel;
 import com.renrato.gosell.utils.BCNumberFormat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Shows the checkout it is handed ("PARAMS_CHECKOUT_RESPONSE"): step 1 (delivery) or, with
  * "GO_TO_STEP_3", step 3 (confirmation) with the approved PayPal order id.
@@ -22,8 +25,12 @@ public class ShoppingCartCheckoutActivity extends SimpleScreenActivity {
         if (order == null) return;
         DeliveryInfoModel info = order.getBuyer() != null ? order.getBuyer().getDeliveryInfo() : null;
         if (info != null) {
-            addLine(getString(R.string.checkout_delivery, info.getContactName(), info.getPhoneCode() == null ? "" : info.getPhoneCode(),
-                    info.getPhoneNumber(), info.getEmail(), info.getAddress() == null ? "" : info.getAddress()));
+            String phone = info.getPhoneNumber() == null ? null : (info.getPhoneCode() == null ? "" : info.getPhoneCode() + " ") + info.getPhoneNumber();
+            List<String> fields = new ArrayList<>();
+            for (String field : new String[]{info.getContactName(), phone, info.getEmail(), info.getAddress()}) {
+                if (field != null && !field.isEmpty()) fields.add(field);
+            }
+            if (!fields.isEmpty()) addLine(String.join(", ", fields));
         }
         if (order.getOrderGroups() != null) {
             for (CheckoutOrderGroup group : order.getOrderGroups()) {
