@@ -24,6 +24,11 @@ import com.renrato.gosell.ui.modules.review.product_review.ProductReviewListActi
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import stubserver.CartRoutes;
 
@@ -51,7 +56,7 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
     }
 
     @Test
-    public void pickingVariationBranchAndUnitUpdatesPriceStockAndAvailability() {
+    public void pickingVariationBranchAndUnitUpdatesPriceStockAndAvailability() throws Exception {
         ItemDetailsActivity activity = open(101, "Aloe Vera Gel");
         assertEquals(View.GONE, activity.tvNotAvailable.getVisibility());
         findText(title(activity, "ll_branches"), "District 7").performClick();
@@ -70,11 +75,19 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
         ItemDetailsActivity inactive = open(104, "Rose Lip Balm");
         assertEquals("This product is no longer sold", text(inactive.tvNotAvailable));
 
+        JsonObject user = signInSeedUser();
         ItemDetailsActivity shampoo = open(102, "Herbal Shampoo");
         idleUntil(() -> findText(title(shampoo, "ll_units"), "Box of 6") != null);
         findText(title(shampoo, "ll_units"), "Box of 6").performClick();
         idleUntil(() -> "480,000đ".equals(text(title(shampoo, "tv_price"))));
         assertNotNull(findText(title(shampoo, "ll_branches"), "Main branch · 3.33 in stock"));
+        shampoo.btnAddToCart.performClick();
+        popup(shampoo, "btn_add_to_cart").performClick();
+        idleUntil(() -> "Added to cart".equals(ShadowToast.getTextOfLatestToast()));
+        HttpURLConnection call = (HttpURLConnection) new URL(server.base + "api/stores/1001/carts").openConnection();
+        call.setRequestProperty("Authorization", "Bearer " + user.get("accessToken").getAsString());
+        String cart = new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(cart, cart.contains("\"itemId\":902,") && cart.contains("\"price\":480000.0,"));
     }
 
     @Test
