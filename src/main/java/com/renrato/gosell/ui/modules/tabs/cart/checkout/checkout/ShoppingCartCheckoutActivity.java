@@ -6,6 +6,7 @@ import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutOrderGroup
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutResponseModel;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.DeliveryInfoModel;
 import com.renrato.gosell.utils.BCNumberFormat;
+import com.renrato.gosell.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ public class ShoppingCartCheckoutActivity extends SimpleScreenActivity {
             String phone = info.getPhoneNumber() == null ? null : (info.getPhoneCode() == null ? "" : info.getPhoneCode() + " ") + info.getPhoneNumber();
             List<String> fields = new ArrayList<>();
             for (String field : new String[]{info.getContactName(), phone, info.getEmail(), info.getAddress()}) {
-                if (field != null && !field.isEmpty()) fields.add(field);
+                if (!StringUtils.isEmpty(field)) fields.add(field);
             }
             if (!fields.isEmpty()) addLine(String.join(", ", fields));
         }
