@@ -390,8 +390,7 @@ public class GoSellApplication extends MultiDexApplication implements LifecycleO
         ProfileUtils.getInstance().init();
 
         /*************** Accept debug JS of WebView *************/
-        WebView.setWebContentsDebuggingEnabled(true);
-        // Also enabled for debuggable builds
+        // Enabled for debuggable builds only
         if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -202,8 +202,7 @@ public class MainTabHomeWithThemeFragment extends BaseFragment implements SwipeR
 
     private void loadTheme() {
         // The shop id comes from the application's current config, which may have been replaced
-        // during onRefresh. The field themeConfigModel is set only in initView, and
-        // updateStoreInfo still reads it.
+        // during onRefresh, as in updateStoreInfo.
         GoSellApi.getGoSellService().requestTheme(GoSellApplication.getInstance().getMobileThemeConfigs().getShopId())
                 .map(response -> ThemeCenter.getInstance().parseHomeThemes(response.body()))
                 .compose(RxFunctions.applyIOSchedulersSingle()).subscribe(new DisposableSingleObserver<List<ThemeComponent>>() {
@@ -239,7 +238,7 @@ public class MainTabHomeWithThemeFragment extends BaseFragment implements SwipeR
 
     private void updateStoreInfo() {
         if (AppUtils.isNetworkAvailable(mActivity)) {
-            GoSellApi.getGoSellService().getStoreInfo(themeConfigModel.getShopId()).compose(RxFunctions.applyIOSchedulersSingle()).subscribe(new DisposableSingleObserver<Response<GSStoreInfoModel>>() {
+            GoSellApi.getGoSellService().getStoreInfo(GoSellApplication.getInstance().getMobileThemeConfigs().getShopId()).compose(RxFunctions.applyIOSchedulersSingle()).subscribe(new DisposableSingleObserver<Response<GSStoreInfoModel>>() {
                 @Override
                 public void onSuccess(@NonNull Response<GSStoreInfoModel> response) {
                     // The spinner is stopped before the response is inspected, so a failed or

@@ -389,6 +389,8 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
      * delivery-info observer completes this order and moves it to step 3.
      */
     private ResponseCheckoutWithSmartPaypalModel responseCheckoutWithSmartPaypal;
+    /** Posts the PayPal loader; an answer that comes first removes the pending post. */
+    private final Handler loadingHandler = new Handler();
 
 
     @Override
@@ -769,6 +771,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                         goToCheckoutStep1(responseCheckoutWithSmartPaypal.getOrder());
                     }
                 }
+                loadingHandler.removeCallbacksAndMessages(null);
                 hideLoadingDialog();
             }
         });
@@ -834,6 +837,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             if (isShow) {
                 showLoadingDialog();
             } else {
+                loadingHandler.removeCallbacksAndMessages(null);
                 hideLoadingDialog();
             }
         });
@@ -1274,7 +1278,8 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             public void onOneClick(View v) {
                 hidePopupWindow();
                 // The shared text is the theme engine domain plus "/product/" plus the current
-                // itemId, and the subject is the product name, shown through a system chooser.
+                // itemId, and the subject is the product name once it has loaded, shown through a
+                // system chooser.
                 String domain = GoSellApplication.getInstance().getMobileThemeConfigs().getNewThemeEngineUrl();
                 String url = domain + "/product/" + itemId;
                 LogUtils.d("Share item URL: " + url);
@@ -1284,7 +1289,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 sendIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-                sendIntent.putExtra(Intent.EXTRA_SUBJECT, mItemModel.getName());
+                sendIntent.putExtra(Intent.EXTRA_SUBJECT, mItemModel != null ? mItemModel.getName() : null);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, url);
                 Intent it = Intent.createChooser(sendIntent, getString(R.string.app_name));
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1359,9 +1364,9 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             GSStoreInfoModel storeInfoModel = GoSellApplication.getInstance().getStoreInfo();
             // Each channel is passed only when the store enables it for product listings,
             // otherwise as an empty string.
-            String phone_contact = storeInfoModel.getEnabledPhoneProductListing() ? storeInfoModel.getPhoneProductListing() : "";
-            String zalo_contact = storeInfoModel.getEnabledZaloProductListing() ? storeInfoModel.getZaloProductListing() : "";
-            String email_contact = storeInfoModel.getEnabledEmailProductListing() ? storeInfoModel.getEmailProductListing() : "";
+            String phone_contact = storeInfoModel != null && storeInfoModel.getEnabledPhoneProductListing() ? storeInfoModel.getPhoneProductListing() : "";
+            String zalo_contact = storeInfoModel != null && storeInfoModel.getEnabledZaloProductListing() ? storeInfoModel.getZaloProductListing() : "";
+            String email_contact = storeInfoModel != null && storeInfoModel.getEnabledEmailProductListing() ? storeInfoModel.getEmailProductListing() : "";
             contactPopup.bindView(this, phone_contact, zalo_contact, email_contact);
         } else {
             btnContactNow.setVisibility(View.INVISIBLE);
@@ -1798,10 +1803,12 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                             @Override
                             public void onAskForLoginOrCreateNewAccountDialogBtnContinueWithoutAccount(boolean isBuyNow) {
                                 // Continuing as a guest runs the pending action at once: the
-                                // PayPal event for 1043, or a cart add where the dialog's buy-now
-                                // flag decides whether the cart opens.
+                                // PayPal event for 1043, the chat for 1010, or a cart add where
+                                // the dialog's buy-now flag decides whether the cart opens.
                                 if (requestCode == 1043) {
                                     getAddToCardNotifier().onNext("onSmartPaypalButtonClick");
+                                } else if (requestCode == 1010) {
+                                    startChat();
                                 } else {
                                     doAddToCard(isBuyNow);
                                 }
@@ -1834,8 +1841,8 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
         // Check xem chủ gian hàng có cho phép guest checkout hay ko
         if (GoSellApplication.getInstance().getStoreInfo() != null && GoSellApplication.getInstance().getStoreInfo().isAllowCheckoutWithoutAccount()) {
             // The guest dialog is shown only once per install. After that, a store that allows
-            // guest checkout runs the pending action directly: 1043 starts PayPal, 1008 adds to
-            // the cart, any other code buys now.
+            // guest checkout runs the pending action directly: 1043 starts PayPal, 1010 starts the
+            // chat, 1008 adds to the cart, any other code buys now.
             if (!GoSellCacheHelper.getGoSellCache().getBoolean("ALREADY_OPEN_GUEST_CHECKOUT_DIALOG")) {
                 GoSellCacheHelper.getGoSellCache().putBoolean("ALREADY_OPEN_GUEST_CHECKOUT_DIALOG", true);
                 dialogFragment.setAllowCheckoutWithoutAccount(true);
@@ -1848,6 +1855,8 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             } else {
                 if (requestCode == 1043) {
                     getAddToCardNotifier().onNext("onSmartPaypalButtonClick");
+                } else if (requestCode == 1010) {
+                    startChat();
                 } else if (requestCode == 1008) {
                     doAddToCard(false);
                 } else {
@@ -2100,8 +2109,9 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
         editShoppingCartItemsModel.setAppBundleId(GoSellBundleConfigs.bundleId);
         editShoppingCartItemsModel.setClientType("MOBILE_SMART_PAYPAL_CREATE_ORDER");
 
-        // The loader is shown after 500 ms, once any LoadingFragment still open has been closed.
-        new Handler().postDelayed(() -> {
+        // The loader is shown after 500 ms, once any LoadingFragment still open has been closed,
+        // unless the answer has come by then.
+        loadingHandler.postDelayed(() -> {
             LoadingFragment.getInstance().closeLoading();
             showLoadingDialog();
         }, 500);
@@ -2191,8 +2201,8 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 productData.setConversionUnitName(selectedConversionUnit.conversionUnitName);
                 productData.setParentItemId(selectedConversionUnit.itemId);
                 productData.setParentModelId(selectedConversionUnit.modelId);
-                productData.setParentId(selectedConversionUnit.conversionModelId > 0 ? selectedConversionUnit.conversionItemId + "" :
-                        (selectedConversionUnit.conversionItemId + "_" + selectedConversionUnit.conversionModelId));
+                productData.setParentId(selectedConversionUnit.conversionModelId > 0 ? (selectedConversionUnit.conversionItemId + "_" + selectedConversionUnit.conversionModelId) :
+                        selectedConversionUnit.conversionItemId + "");
             }
             // The int cast truncates, so 25 items in units of 12 records a stock of 2.
             productData.setItemStock((int) remainingItems);

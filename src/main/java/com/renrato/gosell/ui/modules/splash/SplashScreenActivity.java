@@ -519,6 +519,8 @@ public class SplashScreenActivity extends BaseActivity {
                                 // one step throws, none of the later steps run, and the splash
                                 // never moves on from this response.
                                 getExpredTimeToCalculateDropshipCommission(getMobileThemeConfigModelResponse.body().getShopId());
+                            } else {
+                                retryMobileThemeConfigs();
                             }
                         } catch (Exception e) {
                             LogUtils.e(e.toString());
@@ -528,8 +530,23 @@ public class SplashScreenActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.e(e.toString());
+                        retryMobileThemeConfigs();
                     }
                 });
+    }
+
+    /**
+     * Asks again after a failed answer while the device is online, unless the splash has been left
+     * by then; offline, the reconnect event restarts the chain.
+     */
+    private void retryMobileThemeConfigs() {
+        if (AppUtils.isNetworkAvailable(this)) {
+            new Handler().postDelayed(() -> {
+                if (!isFinishing()) {
+                    getMobileThemeConfigsByAppBundleId();
+                }
+            }, 3000L);
+        }
     }
 
     /**
@@ -620,6 +637,7 @@ public class SplashScreenActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        loadThemeOrGoHome();
                     }
                 });
     }
@@ -752,9 +770,9 @@ public class SplashScreenActivity extends BaseActivity {
         if (AppUtils.isNetworkAvailable(this)) {
 
             GoSellApi.getSocialService().getStoreCountryCode(GoSellBundleConfigs.bundleId)
-                    .doOnError(throwable -> {
-                        GoSellApi.getSocialService().createNewPreActivateUser("VN-SG".toLowerCase(), "vi");
-                    })
+                    // A failed country-code request goes on as an empty answer, so the defaults
+                    // below apply.
+                    .onErrorReturn(throwable -> Response.success(null))
                     .flatMap(guestInfoDefaultModelResponse -> {
                         // Uses the store's country and language only when both are non-empty.
                         // Otherwise it falls back to the fixed defaults.

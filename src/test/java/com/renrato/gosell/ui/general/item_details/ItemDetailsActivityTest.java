@@ -180,5 +180,13 @@ public class ItemDetailsActivityTest extends ItemDetailsTestBase {
         assertEquals("https://renrato.example/product/103", share.getStringExtra(Intent.EXTRA_TEXT));
         menu.findViewById(R.id.popup_product_detail_ll_home).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // A product that hasn't loaded is shared by its address.
+        ItemDetailsActivity unknown = Robolectric.buildActivity(ItemDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ItemDetailsActivity.class).putExtra("Detail_ItemId", 999L)).setup().get();
+        unknown.actionBarBasic.findViewById(R.id.action_bar_basic_btn_right_2).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popup_product_detail_ll_share).performClick();
+        share = shadowOf(unknown).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://renrato.example/product/999", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.renrato.gosell.GoSellApplication;
 import com.renrato.gosell.R;
 import com.renrato.gosell.shared.model.BranchModel;
 import com.renrato.gosell.ui.modules.messenger.chat.message.chatroom.ChatRoomActivity;
@@ -25,6 +26,7 @@ import com.renrato.gosell.ui.modules.profile.account.login.AskForLoginOrCreateNe
 import com.renrato.gosell.ui.modules.profile.account.login.LoginOrCreateAccountActivity;
 import com.renrato.gosell.ui.modules.tabs.cart.ShoppingCartListingActivity;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.checkout.ShoppingCartCheckoutActivity;
+import com.renrato.gosell.ui.modules.tabs.home.model.GSStoreInfoModel;
 import com.renrato.gosell.ui.widget.CartButtonView;
 
 import org.junit.After;
@@ -138,6 +140,24 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
     }
 
     @Test
+    public void guestOfAStoreWithGuestCheckoutChatsAsGuestAndThenDirectly() {
+        GSStoreInfoModel storeInfo = GoSellApplication.getInstance().getStoreInfo();
+        storeInfo.setAllowCheckoutWithoutAccount(true);
+        GoSellApplication.getInstance().setGStoreInfoModel(storeInfo);
+        ItemDetailsActivity activity = open(101, "Aloe Vera Gel");
+        activity.mBtnChat.performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("AskForLoginOrCreateNewAccountDialogFragment") != null);
+        View guest = activity.getSupportFragmentManager().findFragmentByTag("AskForLoginOrCreateNewAccountDialogFragment").getView().findViewById(R.id.ask_login_btn_guest);
+        assertEquals(View.VISIBLE, guest.getVisibility());
+        guest.performClick();
+        assertEquals(ChatRoomActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        idleUntil(() -> true);
+        activity.mBtnChat.performClick();
+        assertEquals(ChatRoomActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        idleUntil(() -> true);
+    }
+
+    @Test
     public void contactPriceProductShowsTheContactPopup() {
         ItemDetailsActivity activity = open(107, "Custom Gift Box");
         assertEquals(View.VISIBLE, activity.btnContactNow.getVisibility());
@@ -195,7 +215,7 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
         payWithPaypal(activity, false);
         assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         ItemDetailsActivity again = open(103, "Green Tea Toner");
         idleUntil(() -> again.flSmartPaypalButton.getVisibility() == View.VISIBLE && again.rlFlashSaleContainer.getVisibility() == View.VISIBLE);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renrato.gosell.AppTestBase;
 import com.renrato.gosell.R;
@@ -92,6 +93,39 @@ public class SplashScreenActivityTest extends AppTestBase {
         assertNotEquals(oldToken, newToken);
         assertTrue(server.usersByToken.containsKey(newToken));
         assertTrue(GoSellCacheHelper.getGoSellCache().getBoolean("IS_WHOLE_SALE"));
+    }
+
+    @Test
+    public void failedStartRequestsFallBackOrAreAskedAgainAndTheMainScreenOpens() {
+        JsonObject store = server.store();
+        JsonElement countryCode = store.get("countryCode");
+        JsonElement forceUpdate = store.get("forceUpdate");
+        int start = server.requests.size();
+        // Unreadable answers: the guest gets the default country, the theme loads as with no forced update.
+        store.add("countryCode", new JsonObject());
+        store.addProperty("forceUpdate", "unreadable");
+        try {
+            waitForMainScreen(launch(new Intent()));
+        } finally {
+            store.add("countryCode", countryCode);
+            store.add("forceUpdate", forceUpdate);
+        }
+        JsonObject guest = server.usersByToken.get(GoSellCacheHelper.getSocialCache().getString("access_token"));
+        assertEquals("vn-sg", guest.get("locationCode").getAsString());
+        assertTrue(server.requests.subList(start, server.requests.size()).contains("GET /api/stores/1001/theme"));
+
+        // A server error on the theme config: the splash asks again.
+        JsonElement bundleId = store.remove("bundleId");
+        String configs = "GET /api/mobile-configs/bundle/com.example.storeapp";
+        int before = server.requests.size();
+        Activity splash;
+        try {
+            splash = launch(new Intent());
+            idleUntil(() -> server.requests.subList(before, server.requests.size()).stream().filter(configs::equals).count() == 2);
+        } finally {
+            store.add("bundleId", bundleId);
+        }
+        waitForMainScreen(splash);
     }
 
     @Test

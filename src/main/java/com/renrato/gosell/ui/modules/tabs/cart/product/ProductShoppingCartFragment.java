@@ -270,6 +270,8 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
      */
     private boolean delayLoadingAvailablePoints = false;
     private ResponseCheckoutWithSmartPaypalModel responseCheckoutWithSmartPaypal;
+    /** Posts the PayPal loader; an answer that comes first removes the pending post. */
+    private final Handler loadingHandler = new Handler();
     private boolean enableCoupon = false;
     /**
      * This guards refreshData against overlap. It is set before loading the cart and cleared when
@@ -773,6 +775,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
                 return;
             }
 
+            isLoadingData.set(false);
             String message = event.getContentIfNotHandled();
 
             if (!StringUtils.isEmpty(message)) {
@@ -1538,8 +1541,8 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
                 }
             }
 
-            // After a checkout error, totals are recalculated without the coupon.
-            adapter.calculateTotalPriceAndItemCount(false);
+            // After a checkout error, totals are recalculated with the coupon that stays applied.
+            adapter.calculateTotalPriceAndItemCount(checkCouponSuccess != null);
         }
 
 
@@ -2229,11 +2232,14 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
                     }
                 }
 
+                loadingHandler.removeCallbacksAndMessages(null);
                 hideLoadingDialog();
             }
         });
         shoppingCartCheckoutViewModel.liveDataCheckoutSmartPaypalErrorMessage.observe(this, stringEvent -> {
             if (!stringEvent.isHasBeenHandled()) {
+                loadingHandler.removeCallbacksAndMessages(null);
+                hideLoadingDialog();
                 String error = stringEvent.getContentIfNotHandled();
                 if (!StringUtils.isEmpty(error)) {
                     if (error.contains("error.store.not.enable.guest.checkout")) {
@@ -2306,7 +2312,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
         // The earlier response is cleared so a late delivery-info event cannot reuse the old
         // order.
         responseCheckoutWithSmartPaypal = null;
-        new Handler().postDelayed(() -> {
+        loadingHandler.postDelayed(() -> {
             LoadingFragment.getInstance().closeLoading();
             showLoadingDialog();
         }, 500);

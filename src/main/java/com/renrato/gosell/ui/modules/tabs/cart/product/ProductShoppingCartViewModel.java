@@ -84,7 +84,6 @@ public class ProductShoppingCartViewModel extends ViewModel {
 
     private void checkFailed(String message) {
         liveDataErrorCheckingShopCart.setValue(new MutableLiveDataEvent<>(message));
-        liveDataCheckingShopCart.setValue(new MutableLiveDataEvent<>(null));
         endLoading();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.renrato.gosell.ui.modules.tabs.cart.promotion.PromotionDetailActivity
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -168,6 +170,17 @@ public class ProductShoppingCartCheckoutTest extends CartTestBase {
         } finally {
             server.store().getAsJsonObject("cart").add("paymentOptions", options);
         }
+    }
+
+    @Test
+    public void guestSmartPaypalIsRefusedWithTheLoginPromptAndNoLoaderLeft() {
+        cart("102/-1/11/1/checked");
+        ProductShoppingCartFragment cart = openCart();
+        idleUntil(() -> cart.rlSmartPayPal.getVisibility() == View.VISIBLE);
+        cart.btnSmartPayPal.performClick();
+        assertNotNull(dialog(cart, AskForLoginOrCreateNewAccountDialogFragment.class, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     @Test

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.renrato.gosell.R;
 import com.renrato.gosell.ui.MainActivity;
 import com.renrato.gosell.ui.modules.tabs.cart.ShoppingCartListingActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProductShoppingCartFragmentTest extends CartTestBase {
 
@@ -56,10 +58,17 @@ public class ProductShoppingCartFragmentTest extends CartTestBase {
     }
 
     @Test
-    public void pullToRefreshReloads() {
-        cart("101/1011/11/1");
-        ProductShoppingCartFragment cart = openCart();
-        waitFor(cart.rcList, "Items in your cart: 1");
+    public void pullToRefreshReloadsAlsoAfterAFailedCheck() {
+        cart("101/1011/11/1/checked");
+        JsonElement vat = server.store().getAsJsonObject("cart").remove("vatPercent");
+        ProductShoppingCartFragment cart;
+        try {
+            cart = openCart();
+            waitFor(cart.rcList, "Items in your cart: 1");
+            idleUntil(() -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.store().getAsJsonObject("cart").add("vatPercent", vat);
+        }
         cart("101/1011/11/1", "103/-1/11/1");
         cart.swipeRefreshLayout.setRefreshing(true);
         cart.onRefresh();

@@ -14,9 +14,7 @@ import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.ResponseCheckoutWi
 import com.renrato.gosell.utils.StringUtils;
 
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 import retrofit2.Response;
 
@@ -33,9 +31,7 @@ public class ShoppingCartCheckoutViewModel extends ViewModel {
     public void checkoutWithSmartPaypal(EditShoppingCartItemsModel request) {
         if (StringUtils.isEmpty(request.getClientType())) request.setClientType("MOBILE_SMART_PAYPAL_CREATE_ORDER");
         paypalOrderDetail = null;
-        // Answers no sooner than the loader that callers show 500 ms after asking, so their hide comes after it.
-        disposables.add(Single.zip(GoSellApi.getGoSellService().checkoutWithSmartPaypal(request), Single.timer(600, TimeUnit.MILLISECONDS), (response, tick) -> response)
-                .compose(RxFunctions.applyIOSchedulersSingle()).subscribe(response -> {
+        disposables.add(GoSellApi.getGoSellService().checkoutWithSmartPaypal(request).compose(RxFunctions.applyIOSchedulersSingle()).subscribe(response -> {
             if (response.isSuccessful() && response.body() != null) {
                 paypalOrderId = response.body().getPaypalOrderId();
                 liveDataCheckoutSmartPaypalResult.setValue(new MutableLiveDataEvent<>(response.body()));
