@@ -62,7 +62,6 @@ public class MainTabHomeWithThemeFragment extends BaseFragment implements SwipeR
     private HomeThemeAdapter adapter;
     private LinearLayoutManager mLinearLayoutManager;
     private HomeThemeHeaderView mHomeThemeHeaderView;
-    private GSMobileThemeConfigModel themeConfigModel;
     private boolean isScrolling = false;
 
     public static MainTabHomeWithThemeFragment newInstance() {
@@ -81,8 +80,6 @@ public class MainTabHomeWithThemeFragment extends BaseFragment implements SwipeR
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-
-        themeConfigModel = GoSellApplication.getInstance().getMobileThemeConfigs();
 
         mRefreshLayout.setOnRefreshListener(this);
 
