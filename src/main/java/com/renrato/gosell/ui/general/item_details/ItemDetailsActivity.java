@@ -636,7 +636,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 if (scrollY < descHeight) {
                     mTabLayout.selectTab(0);
                 } else if (scrollY >= descHeight && scrollY < descHeight + separateHeight + categoriesHeight + separateHeight) {
-                    mTabLayout.selectTab(1);
+                    mTabLayout.selectTab(TAB_REVIEW_POSITION);
                 } else {
                     mTabLayout.selectTab(2);
                 }
@@ -652,7 +652,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 mAppBarLayout.setExpanded(false);
                 if (position == 0) {
                     mScrollView.scrollTo(0, 0);
-                } else if (position == 1) {
+                } else if (position == TAB_REVIEW_POSITION) {
                     mScrollView.scrollTo(0, descHeight + separateHeight);
                 } else if (position == 2) {
                     mScrollView.scrollTo(0, descHeight + separateHeight + categoriesHeight + separateHeight);

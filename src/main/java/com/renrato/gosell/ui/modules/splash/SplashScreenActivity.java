@@ -25,6 +25,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.renrato.gosell.BuildConfig;
 import com.renrato.gosell.GoSellApplication;
 import com.renrato.gosell.GoSellBundleConfigs;
 import com.renrato.gosell.R;
@@ -650,10 +651,10 @@ public class SplashScreenActivity extends BaseActivity {
             // normal theme and home path.
             appUpdateInfoTask.addOnFailureListener(this, e -> loadThemeOrGoHome());
             appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-                // Compares the version code Play reports with a fixed build number. Only a higher
+                // Compares the version code Play reports with this build's. Only a higher
                 // available code shows the blocking dialog. Otherwise start-up carries on as if no
                 // update were forced.
-                if (7000 < appUpdateInfo.availableVersionCode()) {
+                if (BuildConfig.VERSION_CODE < appUpdateInfo.availableVersionCode()) {
                     if (configModelResponse.body().isWarning()) {
                         // The warning flag is only recorded here. It reaches MainActivity as an
                         // extra in openMainScreen, but only if the dialog is ever dismissed some
