@@ -516,7 +516,7 @@ public class GoSellApplication extends MultiDexApplication implements LifecycleO
      */
     public GSStoreInfoModel getStoreInfo() {
         try {
-            return (GSStoreInfoModel) GoSellCacheHelper.getGoSellCache().getObjectFromSharePreferenceSync("STORE_INFO", GSStoreInfoModel.class);
+            return GoSellCacheHelper.getGoSellCache().getObjectFromSharePreferenceSync("STORE_INFO", GSStoreInfoModel.class);
         } catch (Exception e){
             return null;
         }

@@ -61,7 +61,6 @@ import com.renrato.gosell.ui.general.item_details.including.ItemDetail_Review;
 import com.renrato.gosell.ui.general.item_details.including.ItemDetail_SimilarItems;
 import com.renrato.gosell.ui.general.item_details.including.ItemDetail_Tabs;
 import com.renrato.gosell.ui.general.item_details.including.ItemDetail_TitleVariation;
-import com.renrato.gosell.ui.general.model.AmazonImageModel;
 import com.renrato.gosell.ui.general.popup.ChatPopup;
 import com.renrato.gosell.ui.general.popup.ContactPopup;
 import com.renrato.gosell.ui.modules.messenger.chat.message.chatroom.ChatRoomActivity;
@@ -76,7 +75,6 @@ import com.renrato.gosell.ui.modules.tabs.cart.checkout.cart_button.ShoppingCart
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.checkout.ShoppingCartCheckoutActivity;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.checkout.ShoppingCartCheckoutViewModel;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.error.AddToCartError;
-import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutOrderGroup;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.CheckoutResponseModel;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.DeliveryInfoModel;
 import com.renrato.gosell.ui.modules.tabs.cart.checkout.model.EditShoppingCartItemModel;
@@ -858,7 +856,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                     } else {
                         // Any string other than the PayPal one adds to the cart; only
                         // "onClickBuyNow" also opens the cart listing afterwards.
-                        doAddToCard("onClickBuyNow".equals(s) ? true : false);
+                        doAddToCard("onClickBuyNow".equals(s));
                     }
                 });
 
@@ -976,7 +974,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
      */
     private void goToCheckoutStep3(CheckoutResponseModel data) {
         if (data.getOrderGroups() != null && !data.getOrderGroups().isEmpty()) {
-            ((CheckoutOrderGroup) data.getOrderGroups().get(0)).setBranch(curBranchStockModel.toBranchModel());
+            data.getOrderGroups().get(0).setBranch(curBranchStockModel.toBranchModel());
         }
 
         Intent checkoutIntent = new Intent(this, ShoppingCartCheckoutActivity.class);
@@ -1187,7 +1185,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 }
             }
         });
-        mAppBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+        mAppBarLayout.addOnOffsetChangedListener((appBarLayout, verticalOffset) -> {
             // Example: total scroll range 400 and offset -100 give percent 0.25 and progress 0.75.
             // The callback is skipped only when the offset is unchanged and no touch scroll is in
             // progress.
@@ -1437,13 +1435,13 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             // gives 789.
             if (gsProductModel.getParentId() != null && !StringUtils.isEmpty(gsProductModel.getParentId())) {
                 try {
-                    if (((GSProductModel) data).getParentId().contains("_")) {
-                        String[] listKTRB = ((GSProductModel) data).getParentId().split("_");
+                    if (gsProductModel.getParentId().contains("_")) {
+                        String[] listKTRB = gsProductModel.getParentId().split("_");
                         if (listKTRB.length > 0) {
                             itemId = Long.parseLong(listKTRB[0]);
                         }
                     } else {
-                        itemId = Long.parseLong(((GSProductModel) data).getParentId());
+                        itemId = Long.parseLong(gsProductModel.getParentId());
                     }
                     mPresenterImp = new ItemDetailsPresenterImp(new ItemDetailInteractorImp(itemId));
                     mPresenterImp.attachView(this);
@@ -2185,7 +2183,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             if (mItemModel.getItemImage() != null) {
                 productData.setItemImage(mItemModel.getItemImage().getFullUrl());
             } else if (mItemModel.getLstImages().size() > 0) {
-                productData.setItemImage(((AmazonImageModel) mItemModel.getLstImages().get(0)).getFullUrl());
+                productData.setItemImage(mItemModel.getLstImages().get(0).getFullUrl());
             }
 
             // With a conversion unit, stock is divided into units and the unit's name and parent
@@ -2437,7 +2435,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
         vDisableButtonCover2.setVisibility(View.VISIBLE);
 
         flSmartPaypalButton.setVisibility(View.GONE);
-        mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+        mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
     }
 
     /**
@@ -2452,7 +2450,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
         vDisableButtonCover2.setVisibility(View.VISIBLE);
 
         flSmartPaypalButton.setVisibility(View.GONE);
-        mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+        mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
     }
 
     /**
@@ -2468,7 +2466,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
 
         // Không hiển thị smart paypal button
         flSmartPaypalButton.setVisibility(View.GONE);
-        mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+        mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
     }
 
     /**
@@ -2493,14 +2491,14 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             if (!checkPrice4HidingPaypalButton()) {
                 // Thực hiện check shop, nếu bật thì cho hiển thị
                 flSmartPaypalButton.setVisibility(View.VISIBLE);
-                mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(100.0f, this);;
+                mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(100.0f, this);
             } else {
                 flSmartPaypalButton.setVisibility(View.GONE);
-                mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+                mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
             }
         } else {
             flSmartPaypalButton.setVisibility(View.GONE);
-            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
         }
     }
 
@@ -2611,7 +2609,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                         // footer.
                         if (newVariation.getNewPrice() <= 0) {
                             flSmartPaypalButton.setVisibility(View.GONE);
-                            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+                            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
                         }
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
@@ -2625,7 +2623,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
 
                         if (gsProductModel.getNewPrice() <= 0) {
                             flSmartPaypalButton.setVisibility(View.GONE);
-                            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+                            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
                         }
 
                     } catch (CloneNotSupportedException e) {
@@ -2695,7 +2693,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
 
         if (price <= 0) {
             flSmartPaypalButton.setVisibility(View.GONE);
-            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);;
+            mGroupFooter.getLayoutParams().height = AppUtils.dpToPixel(50.0f, this);
             return true;
         }
 

@@ -227,9 +227,9 @@ public class SplashScreenActivity extends BaseActivity {
             shopName = storeInfo.getShopName();
         } else {
             try {
-                // The cached theme config may be missing, so a null cast result throws here. That
+                // The cached theme config may be missing, so a null result throws here. That
                 // is caught, and the shop name then stays empty and is not shown.
-                shopName = ((GSMobileThemeConfigModel) GoSellCacheHelper.getGoSellCache().getObjectFromSharePreferenceSync(GSMobileThemeConfigModel.class)).getShopName();
+                shopName = GoSellCacheHelper.getGoSellCache().getObjectFromSharePreferenceSync(GSMobileThemeConfigModel.class).getShopName();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -822,7 +822,7 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
                 if (itemDecorator != null) {
                     rcList.removeItemDecoration(itemDecorator);
                 }
-                llLayoutCheckoutHeight = (int) AppUtils.dpToPixel(30, v.getContext());
+                llLayoutCheckoutHeight = AppUtils.dpToPixel(30, v.getContext());
                 itemDecorator = new ShoppingCartListingItemDecorator(0, 0, llLayoutCheckoutHeight);
                 rcList.addItemDecoration(itemDecorator);
                 rlLayoutCheckout.removeOnLayoutChangeListener(this);
@@ -2131,8 +2131,8 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
 
     private void setAddedUsePoints() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIconUsePoint.getLayoutParams();
-        params.width = (int) AppUtils.dpToPixel(24, getContext());
-        params.height = (int) AppUtils.dpToPixel(25, getContext());
+        params.width = AppUtils.dpToPixel(24, getContext());
+        params.height = AppUtils.dpToPixel(25, getContext());
         ivIconUsePoint.setLayoutParams(params);
         ivIconUsePoint.setImageResource(R.mipmap.ic_added_use_points);
         ivIconUsePoint.setColorFilter(GoSellApplication.getInstance().getMobileThemeConfigs().getColorPrimaryInt());
@@ -2140,8 +2140,8 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
 
     private void setNoUsePoints() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivIconUsePoint.getLayoutParams();
-        params.width = (int) AppUtils.dpToPixel(20, getContext());
-        params.height = (int) AppUtils.dpToPixel(20, getContext());
+        params.width = AppUtils.dpToPixel(20, getContext());
+        params.height = AppUtils.dpToPixel(20, getContext());
         ivIconUsePoint.setLayoutParams(params);
         ivIconUsePoint.setImageResource(R.mipmap.ic_use_points);
         ivIconUsePoint.setColorFilter(GoSellApplication.getInstance().getMobileThemeConfigs().getColorPrimaryInt());
@@ -2149,8 +2149,8 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
 
     private void setAddedDiscountIcon() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivDiscountIcon.getLayoutParams();
-        params.width = (int) AppUtils.dpToPixel(24, getContext());
-        params.height = (int) AppUtils.dpToPixel(25, getContext());
+        params.width = AppUtils.dpToPixel(24, getContext());
+        params.height = AppUtils.dpToPixel(25, getContext());
         ivDiscountIcon.setLayoutParams(params);
         ivDiscountIcon.setImageResource(R.mipmap.ic_added_discount);
         ivDiscountIcon.setColorFilter(GoSellApplication.getInstance().getMobileThemeConfigs().getColorPrimaryInt());
@@ -2158,8 +2158,8 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
 
     private void setNoDiscountIcon() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ivDiscountIcon.getLayoutParams();
-        params.width = (int) AppUtils.dpToPixel(20, getContext());
-        params.height = (int) AppUtils.dpToPixel(20, getContext());
+        params.width = AppUtils.dpToPixel(20, getContext());
+        params.height = AppUtils.dpToPixel(20, getContext());
         ivDiscountIcon.setLayoutParams(params);
         ivDiscountIcon.setImageResource(R.mipmap.ic_no_discount);
         ivDiscountIcon.setColorFilter(GoSellApplication.getInstance().getMobileThemeConfigs().getColorPrimaryInt());
@@ -2300,10 +2300,10 @@ public class ProductShoppingCartFragment extends BaseFragment implements SwipeRe
         // The summary's bottom margin grows from 56dp to 100dp to make room for the PayPal button
         // when it is shown.
         if (isShow && totalPrice > 0) {
-            layoutParams.bottomMargin = (int) AppUtils.dpToPixel(100, getContext());
+            layoutParams.bottomMargin = AppUtils.dpToPixel(100, getContext());
             rlSmartPayPal.setVisibility(View.VISIBLE);
         } else {
-            layoutParams.bottomMargin = (int) AppUtils.dpToPixel(56, getContext());
+            layoutParams.bottomMargin = AppUtils.dpToPixel(56, getContext());
             rlSmartPayPal.setVisibility(View.GONE);
         }
     }
