@@ -204,11 +204,11 @@ public class MainTabHomeWithThemeFragment extends BaseFragment implements SwipeR
                 .map(response -> ThemeCenter.getInstance().parseHomeThemes(response.body()))
                 .compose(RxFunctions.applyIOSchedulersSingle()).subscribe(new DisposableSingleObserver<List<ThemeComponent>>() {
             @Override
-            public void onSuccess(@NonNull List<ThemeComponent> stringResponse) {
+            public void onSuccess(@NonNull List<ThemeComponent> themeComponents) {
                 // The header is rebuilt only when a custom theme applies. The old view is removed
                 // from its parent first, so two headers are never attached to the coordinator
                 // layout.
-                if (stringResponse != null && ThemeCenter.getInstance().isApplyCustomTheme()) {
+                if (themeComponents != null && ThemeCenter.getInstance().isApplyCustomTheme()) {
                     adapter.updateNewData(ThemeCenter.getInstance().getHomeThemeComponents());
                     if (mHomeThemeHeaderView != null) {
                         mHomeThemeHeaderView.removeFromParent();

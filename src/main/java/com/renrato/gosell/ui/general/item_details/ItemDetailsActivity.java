@@ -268,7 +268,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
      * Together with descHeight and separateHeight it sets the scroll positions that separate the
      * three tabs.
      */
-    private int categoriesHeight;
+    private int reviewHeight;
     /**
      * Ten density-independent pixels converted to pixels in initView, counted as the gap between
      * sections when scroll positions are mapped to tabs.
@@ -620,7 +620,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 descHeight = mDesc.getHeight();
-                categoriesHeight = mReview.getHeight();
+                reviewHeight = mReview.getHeight();
             }
         });
 
@@ -633,7 +633,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 if (descHeight < 50) return;
                 if (scrollY < descHeight) {
                     mTabLayout.selectTab(0);
-                } else if (scrollY >= descHeight && scrollY < descHeight + separateHeight + categoriesHeight + separateHeight) {
+                } else if (scrollY >= descHeight && scrollY < descHeight + separateHeight + reviewHeight + separateHeight) {
                     mTabLayout.selectTab(TAB_REVIEW_POSITION);
                 } else {
                     mTabLayout.selectTab(2);
@@ -653,7 +653,7 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
                 } else if (position == TAB_REVIEW_POSITION) {
                     mScrollView.scrollTo(0, descHeight + separateHeight);
                 } else if (position == 2) {
-                    mScrollView.scrollTo(0, descHeight + separateHeight + categoriesHeight + separateHeight);
+                    mScrollView.scrollTo(0, descHeight + separateHeight + reviewHeight + separateHeight);
                 }
             }
         });
@@ -1436,9 +1436,9 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
             if (gsProductModel.getParentId() != null && !StringUtils.isEmpty(gsProductModel.getParentId())) {
                 try {
                     if (gsProductModel.getParentId().contains("_")) {
-                        String[] listKTRB = gsProductModel.getParentId().split("_");
-                        if (listKTRB.length > 0) {
-                            itemId = Long.parseLong(listKTRB[0]);
+                        String[] parentIdParts = gsProductModel.getParentId().split("_");
+                        if (parentIdParts.length > 0) {
+                            itemId = Long.parseLong(parentIdParts[0]);
                         }
                     } else {
                         itemId = Long.parseLong(gsProductModel.getParentId());
@@ -2515,9 +2515,9 @@ public class ItemDetailsActivity extends BaseActivity implements ItemDetailsView
      * preferring the conversion unit's ids. A product without a variation sends -1 as the model
      * id.
      */
-    private void openShoppingCartListing(boolean betsBuyNow) {
+    private void openShoppingCartListing(boolean isBuyNow) {
         Intent intent = new Intent(ItemDetailsActivity.this, ShoppingCartListingActivity.class);
-        if (betsBuyNow) {
+        if (isBuyNow) {
             if (curBranchStockModel != null) {
                 intent.putExtra("BUY_NOW_BRANCH_ID", curBranchStockModel.getBranchId());
             }

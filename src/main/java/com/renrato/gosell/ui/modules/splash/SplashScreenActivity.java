@@ -597,7 +597,7 @@ public class SplashScreenActivity extends BaseActivity {
                     .compose(RxFunctions.applyIOSchedulersSingle())
                     .subscribe(new DisposableSingleObserver<List<ThemeComponent>>() {
                         @Override
-                        public void onSuccess(List<ThemeComponent> stringResponse) {
+                        public void onSuccess(List<ThemeComponent> themeComponents) {
                             goHome();
                         }
 
