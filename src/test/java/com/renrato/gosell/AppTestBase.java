@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BackendServer;
@@ -39,6 +41,13 @@ public abstract class AppTestBase {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    /** The stand-in's request log from index {@code from} on, copied under its lock while requests may still arrive. */
+    protected static List<String> requestsSince(int from) {
+        synchronized (server.requests) {
+            return new ArrayList<>(server.requests.subList(from, server.requests.size()));
+        }
     }
 
     protected static void idleUntil(BooleanSupplier condition) {

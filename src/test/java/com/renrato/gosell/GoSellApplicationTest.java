@@ -19,6 +19,7 @@ import com.renrato.gosell.utils.LanguageHelper;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -42,7 +43,7 @@ public class GoSellApplicationTest extends AppTestBase {
     @Test
     public void startUpRebuildsThemeConfigAppliesLanguageAndSendsDeviceToken() {
         String token = FirebaseMessaging.getInstance().getToken().getResult();
-        idleUntil(() -> server.deviceTokens.stream().anyMatch(t -> token.equals(t.get("deviceToken"))));
+        idleUntil(() -> new ArrayList<>(server.deviceTokens).stream().anyMatch(t -> token.equals(t.get("deviceToken"))));
         assertSame(app(), GoSellApplication.getInstance());
         assertEquals("vi", Locale.getDefault().getLanguage());
 

@@ -85,7 +85,7 @@ public class MainTabHomeWithThemeFragmentTest extends AppTestBase {
         home.onRefresh();
         idleUntil(() -> events.size() == 2 && !refresh.isRefreshing());
         EventBus.getDefault().unregister(this);
-        List<String> requests = server.requests.subList(before, server.requests.size());
+        List<String> requests = requestsSince(before);
         assertTrue(requests.contains("GET /api/mobile-configs/bundle/com.example.storeapp"));
         assertTrue(requests.contains("GET /api/stores/1001/theme"));
         assertTrue(requests.contains("GET /api/stores/1001/info"));

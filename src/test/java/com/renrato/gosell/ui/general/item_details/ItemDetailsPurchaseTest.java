@@ -82,7 +82,7 @@ public class ItemDetailsPurchaseTest extends ItemDetailsTestBase {
         buy(activity, activity.btnAddToCart, 13);
         assertEquals("Only 12 left in stock", ShadowToast.getTextOfLatestToast());
         idleUntil(() -> true);
-        assertFalse(server.requests.subList(requests, server.requests.size()).stream().anyMatch(r -> r.endsWith("/carts/items")));
+        assertFalse(requestsSince(requests).stream().anyMatch(r -> r.endsWith("/carts/items")));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class SplashScreenActivityTest extends AppTestBase {
         }
         JsonObject guest = server.usersByToken.get(GoSellCacheHelper.getSocialCache().getString("access_token"));
         assertEquals("vn-sg", guest.get("locationCode").getAsString());
-        assertTrue(server.requests.subList(start, server.requests.size()).contains("GET /api/stores/1001/theme"));
+        assertTrue(requestsSince(start).contains("GET /api/stores/1001/theme"));
 
         // A server error on the theme config: the splash asks again.
         JsonElement bundleId = store.remove("bundleId");
@@ -121,7 +121,7 @@ public class SplashScreenActivityTest extends AppTestBase {
         Activity splash;
         try {
             splash = launch(new Intent());
-            idleUntil(() -> server.requests.subList(before, server.requests.size()).stream().filter(configs::equals).count() == 2);
+            idleUntil(() -> requestsSince(before).stream().filter(configs::equals).count() == 2);
         } finally {
             store.add("bundleId", bundleId);
         }
@@ -153,10 +153,10 @@ public class SplashScreenActivityTest extends AppTestBase {
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(splash.getString(R.string.general_no_internet_connection), ShadowToast.getTextOfLatestToast());
         int before = server.requests.size();
-        assertFalse(server.requests.subList(start, before).stream().anyMatch(r -> r.contains("pre-activate") || r.contains("mobile-configs")));
+        assertFalse(requestsSince(start).subList(0, before - start).stream().anyMatch(r -> r.contains("pre-activate") || r.contains("mobile-configs")));
 
         setOnline(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idleUntil(() -> server.requests.subList(before, server.requests.size()).contains("GET /api/mobile-configs/bundle/com.example.storeapp"));
+        idleUntil(() -> requestsSince(before).contains("GET /api/mobile-configs/bundle/com.example.storeapp"));
     }
 }
