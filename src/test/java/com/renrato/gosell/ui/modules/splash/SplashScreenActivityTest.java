@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class SplashScreenActivityTest extends AppTestBase {
 
     private static Activity launch(Intent intent) {
@@ -152,8 +154,9 @@ public class SplashScreenActivityTest extends AppTestBase {
         Activity splash = launch(new Intent());
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(splash.getString(R.string.general_no_internet_connection), ShadowToast.getTextOfLatestToast());
-        int before = server.requests.size();
-        assertFalse(requestsSince(start).subList(0, before - start).stream().anyMatch(r -> r.contains("pre-activate") || r.contains("mobile-configs")));
+        List<String> offline = requestsSince(start);
+        int before = start + offline.size();
+        assertFalse(offline.stream().anyMatch(r -> r.contains("pre-activate") || r.contains("mobile-configs")));
 
         setOnline(true);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
